@@ -1,0 +1,135 @@
+package g3.module.effect.view
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import g3.module.effect.data.EffectItem
+import g3.module.effect.data.EffectService
+import g3.module.effect.untils.EffectConstantMagic
+import g3.photoeditor.photomaker.AppConst
+import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
+import g3.photoeditor.photomaker.magic.vip.InApp
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.effect_item_magic.view.*
+import kotlinx.android.synthetic.main.effect_view_magic.view.*
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Effects from the effect list (EffectConstantMagic's URL), each screen-blended over the photo
+ * as strongly as the slider says. Locked effects call onShowVip until unlockVip.
+ */
+class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    private var mListener: EffectClickListener? = null
+    private var mActivity: Activity? = null
+    private var mBitmapOrigin: Bitmap? = null
+    private var mBitmapEffect: Bitmap? = null
+    private var mBitmapResult: Bitmap? = null
+    private val mListEffect = ArrayList<EffectItem>()
+    private var mIsVip = InApp.isVip()
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.effect_view_magic, this, true)
+        effectSeekBar.setOnProgress { updateEffect() }
+        effectBtnClose.setOnClickListener { mListener?.onClose() }
+        effectBtnApply.setOnClickListener { mBitmapResult?.let { mListener?.onClickSave(it) } }
+    }
+
+    fun callbackEffect(listener: EffectClickListener) {
+        mListener = listener
+    }
+
+    fun onCreateEffect(activity: Activity, bitmap: Bitmap) {
+        mActivity = activity
+        mBitmapOrigin = bitmap
+        mBitmapEffect = null
+        mBitmapResult = null
+        effectImg.setImageBitmap(bitmap)
+        if (mListEffect.isEmpty()) getDataEffect()
+    }
+
+    fun unlockVip(unlock: Boolean) {
+        mIsVip = unlock
+        showListEffect()
+    }
+
+    private fun getDataEffect() {
+        Retrofit.Builder()
+            .baseUrl(AppConst.server(EffectConstantMagic.BASE_URL_EFFECT))
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(EffectService::class.java)
+            .getListEffect(EffectConstantMagic.URL_EFFECT_ONLINE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                mListEffect.addAll(it)
+                showListEffect()
+            }, { Log.e("EffectViewMagic", "getDataEffect $it") })
+    }
+
+    private fun isLocked(item: EffectItem) = item.lock && !mIsVip
+
+    private fun showListEffect() {
+        effectLayoutItems.removeAllViews()
+        for (item in mListEffect) {
+            val view = LayoutInflater.from(context).inflate(R.layout.effect_item_magic, effectLayoutItems, false)
+            mActivity?.let { Glide.with(it).load(item.image).into(view.effectItemThumb) }
+            view.effectItemLock.visibility = if (isLocked(item)) View.VISIBLE else View.GONE
+            view.setOnClickListener { selectEffect(item) }
+            effectLayoutItems.addView(view)
+        }
+    }
+
+    private fun selectEffect(item: EffectItem) {
+        if (isLocked(item)) {
+            mListener?.onShowVip()
+            return
+        }
+        val activity = mActivity ?: return
+        Glide.with(activity).asBitmap().load(item.image).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                mBitmapEffect = resource
+                updateEffect()
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        })
+    }
+
+    private fun updateEffect() {
+        val origin = mBitmapOrigin ?: return
+        val effect = mBitmapEffect ?: return
+        val result = origin.copy(Bitmap.Config.ARGB_8888, true)
+        val paint = Paint().apply {
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.SCREEN)
+            alpha = effectSeekBar.progress * 255 / 100
+        }
+        Canvas(result).drawBitmap(effect, null, Rect(0, 0, result.width, result.height), paint)
+        mBitmapResult = result
+        effectImg.setImageBitmap(result)
+    }
+
+    interface EffectClickListener {
+        fun onClickSave(bitmap: Bitmap)
+        fun onClose()
+        fun onShowVip()
+    }
+}
