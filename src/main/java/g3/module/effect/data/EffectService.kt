@@ -1,6 +1,7 @@
 package g3.module.effect.data
 
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Url
 
@@ -10,4 +11,7 @@ class EffectItem(val image: String, val lock: Boolean)
 interface EffectService {
     @GET
     fun getListEffect(@Url url: String): Observable<List<EffectItem>>
+
+    @GET
+    fun getImage(@Url url: String): Observable<ResponseBody>
 }

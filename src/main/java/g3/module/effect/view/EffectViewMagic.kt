@@ -3,20 +3,17 @@ package g3.module.effect.view
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import g3.module.effect.data.EffectItem
 import g3.module.effect.data.EffectService
 import g3.module.effect.untils.EffectConstantMagic
@@ -33,16 +30,24 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Effects from the effect list (EffectConstantMagic's URL), each screen-blended over the photo
- * as strongly as the slider says. Locked effects call onShowVip until unlockVip.
+ * Effects from the effect list (EffectConstantMagic's URL): each item's picture is fetched, shown
+ * as its thumb and, when chosen, screen-blended over the photo as strongly as the slider says.
+ * Locked effects call onShowVip until unlockVip.
  */
 class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var mListener: EffectClickListener? = null
-    private var mActivity: Activity? = null
     private var mBitmapOrigin: Bitmap? = null
     private var mBitmapEffect: Bitmap? = null
     private var mBitmapResult: Bitmap? = null
     private val mListEffect = ArrayList<EffectItem>()
+    private val mBitmaps = HashMap<EffectItem, Bitmap>()
+    private val mService by lazy {
+        Retrofit.Builder()
+            .baseUrl(AppConst.server(EffectConstantMagic.BASE_URL_EFFECT))
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(EffectService::class.java)
+    }
     private var mIsVip = InApp.isVip()
 
     init {
@@ -57,7 +62,6 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     fun onCreateEffect(activity: Activity, bitmap: Bitmap) {
-        mActivity = activity
         mBitmapOrigin = bitmap
         mBitmapEffect = null
         mBitmapResult = null
@@ -71,18 +75,25 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     private fun getDataEffect() {
-        Retrofit.Builder()
-            .baseUrl(AppConst.server(EffectConstantMagic.BASE_URL_EFFECT))
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build().create(EffectService::class.java)
-            .getListEffect(EffectConstantMagic.URL_EFFECT_ONLINE)
+        mService.getListEffect(EffectConstantMagic.URL_EFFECT_ONLINE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mListEffect.addAll(it)
                 showListEffect()
+                it.forEach { item -> getImageEffect(item) }
             }, { Log.e("EffectViewMagic", "getDataEffect $it") })
+    }
+
+    private fun getImageEffect(item: EffectItem) {
+        mService.getImage(item.image)
+            .map { BitmapFactory.decodeStream(it.byteStream()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                mBitmaps[item] = it
+                showListEffect()
+            }, { Log.e("EffectViewMagic", "getImageEffect $it") })
     }
 
     private fun isLocked(item: EffectItem) = item.lock && !mIsVip
@@ -91,7 +102,7 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         effectLayoutItems.removeAllViews()
         for (item in mListEffect) {
             val view = LayoutInflater.from(context).inflate(R.layout.effect_item_magic, effectLayoutItems, false)
-            mActivity?.let { Glide.with(it).load(item.image).into(view.effectItemThumb) }
+            mBitmaps[item]?.let { view.effectItemThumb.setImageBitmap(it) }
             view.effectItemLock.visibility = if (isLocked(item)) View.VISIBLE else View.GONE
             view.setOnClickListener { selectEffect(item) }
             effectLayoutItems.addView(view)
@@ -103,15 +114,8 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             mListener?.onShowVip()
             return
         }
-        val activity = mActivity ?: return
-        Glide.with(activity).asBitmap().load(item.image).into(object : CustomTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                mBitmapEffect = resource
-                updateEffect()
-            }
-
-            override fun onLoadCleared(placeholder: Drawable?) {}
-        })
+        mBitmapEffect = mBitmaps[item] ?: return
+        updateEffect()
     }
 
     private fun updateEffect() {
