@@ -1,0 +1,11 @@
+package mylibsutil.util
+
+import android.util.Log
+
+object L {
+    @JvmStatic
+    fun d(tag: String, msg: String) = Log.d(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String) = Log.e(tag, msg)
+}

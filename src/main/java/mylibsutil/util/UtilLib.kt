@@ -1,0 +1,43 @@
+package mylibsutil.util
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.widget.ProgressBar
+import mylibsutil.myinterface.AsyncTaskLoader
+import mylibsutil.myinterface.IDoBackGround
+import mylibsutil.myinterface.IGetAsyncTaskLoader
+
+class UtilLib private constructor() {
+    private var loading: Dialog? = null
+
+    companion object {
+        private val instance = UtilLib()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+
+    fun getResizedBitmap(bm: Bitmap, newHeight: Int, newWidth: Int): Bitmap =
+        Bitmap.createScaledBitmap(bm, newWidth, newHeight, true)
+
+    /** A spinner over [activity] that the user can't dismiss, until [hideLoading]. */
+    fun showLoading(activity: Activity) {
+        hideLoading()
+        loading = Dialog(activity).apply {
+            setContentView(ProgressBar(activity))
+            setCancelable(false)
+            show()
+        }
+    }
+
+    fun hideLoading() {
+        loading?.dismiss()
+        loading = null
+    }
+
+    /** Starts [task] in the background and hands its handle to [onReady]. */
+    @Suppress("DEPRECATION")
+    fun doBackGround(task: IDoBackGround, onReady: IGetAsyncTaskLoader) =
+        onReady.OnAsyncCallBackReady(AsyncTaskLoader(task).apply { execute() })
+}
