@@ -122,12 +122,15 @@ public class OnlyStickerMagicViewTest {
         });
         assertEquals("Good times", edit.getText().toString());
         ((LinearLayout) view.findViewById(R.id.llTextOnlyColor)).getChildAt(3).performClick();
+        click(view, R.id.txtTextOnlyApply);
+        Bitmap yellow = applied;
         tapItem(view, R.id.rvTextOnlyFont, 0);
         waitUntil(() -> new File(activity.getFilesDir(), "DejaVuSansMono-Oblique.ttf").exists());
         click(view, R.id.txtTextOnlyApply);
 
-        assertTrue(yellowPixels(applied) > 20);
+        assertTrue(yellowPixels(yellow) > 20 && yellowPixels(applied) > 20);
         assertEquals(0, yellowPixels(picture));
+        assertFalse(applied.sameAs(yellow));
         assertTrue(view.checkVisible());
         click(view, R.id.txtTextOnlyClose);
         assertEquals(1, closes);
