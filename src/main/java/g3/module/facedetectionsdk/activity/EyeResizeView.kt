@@ -229,7 +229,7 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     internal fun detectEyeFromBitmap(faceDetectorProcessor: FaceDetectorProcessor) {
-        faceDetectorProcessor.setMCheckCutFaceIdListener(object : CheckCutFaceIdListener {
+        faceDetectorProcessor.mCheckCutFaceIdListener = (object : CheckCutFaceIdListener {
             // With no face found, the view falls back to manual mode. The loading overlay stays up
             // until the 1 s delay in selectManual ends.
             override fun setNotFace() {
@@ -244,13 +244,13 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 if (mListPositionAuto.isEmpty()) {
                     selectAuto {
                         findViewById<LinearLayout>(R.id.mgEyeResizeViewLoading).visibility = GONE
+                        setAutoEye()
                     }
-                    setAutoEye()
                 }
             }
 
         })
-        faceDetectorProcessor.setMFaceDetectorProcessorListener(object :
+        faceDetectorProcessor.mFaceDetectorProcessorListener = (object :
             FaceDetectorProcessorListener {
             override fun getPositionEyeLeft(listPointEyeLeft: ArrayList<PointF>) {
                 // Each eye is reduced to one point: x from landmark 12 and y from landmark 8. The

@@ -1,0 +1,5 @@
+package g3.module.facedetectionsdk.appinterface
+
+interface ActionDownListener {
+    fun setCoordinates(x: Float, y: Float)
+}
