@@ -905,13 +905,13 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
         })
         //radius manual
+        findViewById<SeekBar>(R.id.mgHeadResizeSeekBarRadiusManual).max =
+            mProgressRadiusMax * 2
         findViewById<SeekBar>(R.id.mgHeadResizeSeekBarRadiusManual).progress =
             mHeadRadiusDefault.toInt()
         findViewById<TextView>(R.id.mgHeadResizeTvRadiusManual).text =
             mHeadRadiusDefault.toInt().toString()
 
-        findViewById<SeekBar>(R.id.mgHeadResizeSeekBarRadiusManual).max =
-            mProgressRadiusMax * 2
         findViewById<SeekBar>(R.id.mgHeadResizeSeekBarRadiusManual).setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

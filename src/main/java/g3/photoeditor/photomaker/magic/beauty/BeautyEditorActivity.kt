@@ -1339,7 +1339,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun listenerHeadMagic() {
-        creativeHeadView!!.setMHeadResizeListener(object : HeadResizeListener {
+        creativeHeadView!!.mHeadResizeListener = (object : HeadResizeListener {
             override fun onClickApplyHeadResize(bitmapSave: Bitmap) {
                 runOnUiThread { updateBeauty(bitmapSave) }
             }
