@@ -1,0 +1,9 @@
+package g3.movepic.module.openapp.utils
+
+import android.content.Context
+
+object UtilViewOpenApp {
+    @JvmStatic
+    fun convertDpToPixel(dp: Float, context: Context): Float =
+        dp * (context.resources.displayMetrics.densityDpi.toFloat() / 160)
+}

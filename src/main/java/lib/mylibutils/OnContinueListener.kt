@@ -1,0 +1,5 @@
+package lib.mylibutils
+
+interface OnContinueListener {
+    fun onContinueListener()
+}
