@@ -127,8 +127,8 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /**
-     * Only the first call builds the view. Later calls ignore all three arguments; they only show
-     * the root again and load data if the folder list is still empty.
+     * Only the first call builds the view. Later calls ignore the URLs; they take the new bitmap,
+     * show the root again and load data if the folder list is still empty.
      */
     fun createView(bitmapOrigin: Bitmap, baseUrl: String, urlDe: String) {
         if (!mIsViewCreated) {
@@ -274,6 +274,10 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             showLayoutSetting(false)
             checkGetData()
         } else {
+            mBitmapOrigin = bitmapOrigin
+            mBitmapPeople = null
+            mDeViewFilter.setBitmapOrigin(bitmapOrigin)
+            mDeTvAllImage.performClick()
             recallStickerViewWhenInitSuccess()
         }
     }
@@ -397,7 +401,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
         if (nameFolderAds.isNotEmpty()) {
             TimeAdsManage.getInstance().saveCateWithTime(nameFolderAds)
         }
-        mDoubleExposureItemAdapter.updateItemCate(positionAds)
+        if (mIsViewCreated) mDoubleExposureItemAdapter.updateItemCate(positionAds)
     }
 
     fun unlockVideo(unlock: Boolean) {
@@ -704,6 +708,10 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun onLoadCleared(placeholder: Drawable?) {
 
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                DoubleExposureAppUtils.fadeOutView(mDeLayoutLoading)
+            }
         })
     }
 
@@ -720,7 +728,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
     interface DoubleExposureViewListener {
         fun onShowDialogLock()
         fun onClickBack()
-        fun onClickApply(bitmap: Bitmap)
+        fun onClickApply(bitmap: Bitmap?)
     }
 
     companion object {

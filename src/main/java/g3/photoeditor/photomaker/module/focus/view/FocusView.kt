@@ -72,7 +72,8 @@ class FocusView @JvmOverloads constructor(
     private var mMaxStroke: Int = 0
     private var mMinStroke: Int = 0
 
-    var mOnFocusViewListener: OnFocusViewListener? = null
+    private var mOnFocusViewListener: OnFocusViewListener? = null
+    fun setMOnFocusViewListener(listener: OnFocusViewListener) { mOnFocusViewListener = listener }
 
     private var mFaceSemiBold: Typeface? = null
     private var mFaceSemiRegular: Typeface? = null
@@ -455,7 +456,7 @@ class FocusView @JvmOverloads constructor(
                                 context.resources.getString(R.string.general_util_no_internet),
                                 Toast.LENGTH_SHORT
                             ).show()
-                        hideLoading()
+                        cutBitmapFirstTime(mBitmapBgOver!!)
                     }
                 }
             }
@@ -479,12 +480,12 @@ class FocusView @JvmOverloads constructor(
             if (mListShape.isEmpty())
                 readDataShape(data)
         }
-        // Loading is hidden only when nothing was shown. With a cached list, readDataShape's body
-        // cut will hide it.
+        // With nothing shown, the body cut runs here and hides the loading. With a cached list,
+        // readDataShape's body cut will hide it.
         val onError: (Throwable) -> Unit = {
             FocusAppUtils.showToast(context as Activity, R.string.fo_text_load_data_error)
             if (mListShape.isEmpty())
-                hideLoading()
+                cutBitmapFirstTime(mBitmapBgOver!!)
         }
         FocusDataFactory().getDataShape(compositeDisposable, BASE_URL_SHAPE, URL_SHAPE_ONLINE, onSuccess, onError)
     }
