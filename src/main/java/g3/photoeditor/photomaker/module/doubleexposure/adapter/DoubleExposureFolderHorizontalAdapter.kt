@@ -34,8 +34,9 @@ class DoubleExposureFolderHorizontalAdapter(private val list: ArrayList<DoubleEx
         holder.tv.setTextColor(ContextCompat.getColor(holder.tv.context,
             if (position == mPositionSelect) R.color.white else R.color.color_unselect_tv))
         holder.tv.setOnClickListener {
-            mOnClickFolder?.onClickFolder(holder.adapterPosition, list[holder.adapterPosition].title)
-            mOnClickFolder?.scrollPosition(holder.adapterPosition)
+            val pos = holder.adapterPosition
+            mOnClickFolder?.onClickFolder(pos, list[pos].title)
+            mOnClickFolder?.scrollPosition(pos)
         }
     }
 

@@ -26,8 +26,9 @@ class FocusShapeItemAdapter(
         holder.img.setBackgroundResource(if (position == mPositionSelect) R.drawable.fo_bg_item_select else 0)
         Glide.with(holder.img).load(list[position].link_download).into(holder.img)
         holder.img.setOnClickListener {
-            notifyItemSpiralPosition(holder.adapterPosition)
-            onClickItem(holder.adapterPosition, list[holder.adapterPosition])
+            val pos = holder.adapterPosition
+            notifyItemSpiralPosition(pos)
+            onClickItem(pos, list[pos])
         }
     }
 
