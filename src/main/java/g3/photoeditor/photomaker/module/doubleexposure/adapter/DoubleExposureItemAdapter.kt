@@ -68,8 +68,10 @@ class DoubleExposureItemAdapter(
     }
 
     fun notifyItemDownload(position: Int) {
+        val old = mPositionSelect
         mPositionSelect = position
-        notifyDataSetChanged()
+        if (old >= 0) notifyItemChanged(old)
+        if (position >= 0) notifyItemChanged(position)
     }
 
     /** An unlock opens the whole folder, so every row is redrawn. */
