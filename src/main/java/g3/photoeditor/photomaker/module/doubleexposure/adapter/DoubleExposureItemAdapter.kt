@@ -15,6 +15,7 @@ import g3.photoeditor.photomaker.module.doubleexposure.entities.DoubleExposureIt
 /**
  * Texture thumbnails. A tap on a locked item asks for the unlock (onClickLocked); on the chosen
  * item it opens the settings (onClickSetting); on another item it picks it (onClickItem).
+ * onPositionShown hears each position as its row is bound.
  */
 class DoubleExposureItemAdapter(
     private val list: ArrayList<DoubleExposureItemModel>,
