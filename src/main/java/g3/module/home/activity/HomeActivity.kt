@@ -35,6 +35,7 @@ import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeDataModel
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeProperty
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomePropertyListPhoto
+import g3.photoeditor.photomaker.module.homescreen.appinterface.MagicHomeListener
 
 import kotlinx.android.synthetic.main.layout_home_activity.*
 
@@ -89,6 +90,18 @@ abstract class HomeActivity : AppCompatActivity() {
         // Subclasses set their URLs after the layout is inflated and before the views are wired
         // and the gallery is loaded.
         setUrl()
+        homeHomeScreenView.setUrl(BASE_URL_HOME, URL_HOME_ONLINE, "_HAWK_HOME")
+        homeHomeScreenView.mMagicHomeListener = object : MagicHomeListener {
+            override fun onClickSlideTop(data: MagicHomeDataModel, pos: Int) = onClickTypeSlideTop(data.property.list_photo[pos])
+            override fun onClickSetting() { mHomeListener?.onClickSetting() }
+            override fun onClickVip() { mHomeListener?.onClickVip() }
+            override fun onClickBanner(data: MagicHomeDataModel) = onClickTypeBanner(data.property.funtion)
+            override fun onClickList(data: MagicHomeDataModel, pos: Int) = onClickTypeList(data.property, pos)
+            override fun onClickViewAll(data: MagicHomeDataModel) = onClickViewAllHome(data)
+            override fun onCallApiSuccess() {}
+        }
+        homeHomeScreenView.createView(mLayoutAds50, mLayoutAds90, mLayoutAds180, mLayoutAdsSmall, mLayoutAdsLarger)
+        homeLoadAdsForRecyclerView()
         initViewHome()
         resizeHome()
         onClick()
@@ -109,7 +122,7 @@ abstract class HomeActivity : AppCompatActivity() {
     }
 
     fun isShowTutorial(): Boolean {
-        return manageTutorial.isShowView
+        return manageTutorial.isShowView()
     }
 
     abstract fun loadAds(idAds: LinearLayout)
@@ -352,9 +365,8 @@ abstract class HomeActivity : AppCompatActivity() {
                     }
                 }
 
-                // This reverses whatever order File.list returned, and the platform does not
-                // guarantee that order is sorted.
-                mListImage.reverse()
+                // Newest first.
+                mListImage.sortByDescending { File(it).lastModified() }
                 mgLayoutNoImageHome.visibility = View.GONE
                 // If the list ends up empty, for example a folder of only .gif files, this
                 // switches back to the empty-state views.

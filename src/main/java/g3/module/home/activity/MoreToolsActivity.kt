@@ -15,7 +15,7 @@ import g3.module.home.utils.HomeUtils
 import g3.module.libclickanim.clickutils.LibClickAnimUtils
 import g3.module.libclickanim.clickutils.OnCustomClickListener
 
-class MoreToolsActivity : AppCompatActivity() {
+open class MoreToolsActivity : AppCompatActivity() {
     /**
      * Read at each tap rather than captured at setup, so a listener assigned after onCreate still
      * receives the tool callbacks. While it is null, taps on tool tiles do nothing; only the close

@@ -44,7 +44,7 @@ class MagicHomeRvAdapter(
     private val mHeightItemList: Int,
     private val mWidthItemListCollage: Int,
     private val mHeightItemListCollage: Int,
-    private val mWidthItemBanner: Int,
+    val mWidthItemBanner: Int,
     private val mHeightItemBanner: Int,
     var onClickSlideTop: (data: MagicHomeDataModel, pos: Int) -> Unit,
     var onClickSetting: () -> Unit,
@@ -368,7 +368,7 @@ class MagicHomeRvAdapter(
             LibClickAnimUtils.setOnCustomTouchViewAlphaNotOther(
                 settingLayout,
                 object : OnCustomClickListener {
-                    override fun OnCustomClick(v: View?, event: MotionEvent?) {
+                    override fun onCustomClick(v: View?, event: MotionEvent?) {
                         onClickSetting()
                     }
                 }
@@ -585,7 +585,7 @@ class MagicHomeRvAdapter(
             LibClickAnimUtils.setOnCustomTouchViewAlphaNotOther(
                 itemView,
                 object : OnCustomClickListener {
-                    override fun OnCustomClick(v: View?, event: MotionEvent?) {
+                    override fun onCustomClick(v: View?, event: MotionEvent?) {
                         onClickVip()
                     }
                 }
@@ -668,7 +668,7 @@ class MagicHomeRvAdapter(
             LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(
                 containerView.findViewById(R.id.homeItemListTvViewAll),
                 object : OnCustomClickListener {
-                    override fun OnCustomClick(v: View?, event: MotionEvent?) {
+                    override fun onCustomClick(v: View?, event: MotionEvent?) {
                         onClickViewAll(homeDataModel)
                     }
                 }
@@ -1503,7 +1503,7 @@ class MagicHomeRvAdapter(
             LibClickAnimUtils.setOnCustomTouchViewAlphaNotOther(
                 itemView,
                 object : OnCustomClickListener {
-                    override fun OnCustomClick(v: View?, event: MotionEvent?) {
+                    override fun onCustomClick(v: View?, event: MotionEvent?) {
                         onClickBanner(homeDataModel)
                     }
                 }
@@ -1573,6 +1573,7 @@ class MagicHomeRvAdapter(
             cancelSky1()
             cancelBackgroundChanger2()
             cancelTimerHair1()
+            cancelTimerSlim1()
             cancelBackgroundEffect1()
             cancelTimerPortrait1()
             cancelTimerSticker1()
@@ -1723,7 +1724,7 @@ class MagicHomeRvAdapter(
             goneViewAnimBackgroundChanger2()
         }
 
-        private fun goneViewAnimBackgroundChanger2() {
+        fun goneViewAnimBackgroundChanger2() {
             containerView.findViewById<ImageView>(R.id.homeItemBannerBackgroundChanger2Anim1).let {
                 it.layoutParams.width = 0
                 it.requestLayout()

@@ -156,9 +156,9 @@ class MagicHomeScreenView : RelativeLayout {
         // The bottom padding depends on SCREEN_NAME, so setUrl has to be called before createView
         // for a non-default screen.
         if (SCREEN_NAME.equals("_HAWK_HOME")) {
-            setPaddingBottom(MagicHomeAppUtils.dpToPx(28f, context).toInt())
+            setPaddingBottom(28)
         } else {
-            setPaddingBottom(MagicHomeAppUtils.dpToPx(5f, context).toInt())
+            setPaddingBottom(5)
         }
 
         // The home count is re-read on every createView call and passed to readDataHome, so the
@@ -413,6 +413,16 @@ class MagicHomeScreenView : RelativeLayout {
             // items.
             mListDataHome.clear()
             mListDataHome.addAll(listData)
+            // Each read fills the banner groups afresh.
+            listOf(
+                mHomeDataBannerMagic1, mHomeDataBannerCollageCreate1, mHomeDataBannerChangeSky1,
+                mHomeDataBannerBackgroundChanger2, mHomeDataBannerHair1, mHomeDataBannerBackgroundEffect1,
+                mHomeDataBannerPip2, mHomeDataBannerSpiral1, mHomeDataBannerStory2, mHomeDataBannerPortrait1,
+                mHomeDataBannerSticker1, mHomeDataBannerFilter1, mHomeDataBannerFramePhoto1,
+                mHomeDataBannerBgBlur1, mHomeDataBannerCollageClassic1, mHomeDataBannerEmoji1,
+                mHomeDataBannerGlitch1, mHomeDataBannerText1, mHomeDataBannerBrush1,
+                mHomeDataBannerChangeFace1, mHomeDataBannerSlim1
+            ).forEach { it.getListBitmap().clear() }
 
             val listSlideTop = arrayListOf<MagicHomeDataSlideTop>()
 
@@ -709,10 +719,10 @@ class MagicHomeScreenView : RelativeLayout {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
 
-                    // The retry count is shared by all banners and is compared with ==. With a
-                    // maximum of 3, failures seen at counts 0, 1 and 2 re-run
-                    // getDataFromServerOrHawk. The failure seen at count 3 only refreshes.
-                    if (mCountReloadBitmapBanner == mMaxReloadBitmapBanner) {
+                    // The retry count is shared by all banners. With a maximum of 3, failures
+                    // seen at counts 0, 1 and 2 re-run getDataFromServerOrHawk. Later failures
+                    // only refresh.
+                    if (mCountReloadBitmapBanner >= mMaxReloadBitmapBanner) {
                         refreshHome()
                     } else {
                         // A retry goes through getDataFromServerOrHawk. It re-reads the cache, so
