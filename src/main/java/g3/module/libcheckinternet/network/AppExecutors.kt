@@ -3,7 +3,5 @@ package g3.module.libcheckinternet.network
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-/** Background executor for the connectivity check. */
-class AppExecutors {
-    val networkIO: Executor = Executors.newSingleThreadExecutor()
-}
+/** Where network work runs, off the main thread. */
+class AppExecutors(val networkIO: Executor = Executors.newCachedThreadPool())
