@@ -101,8 +101,8 @@ class CutBackgroundHuaweiActivity : AppCompatActivity(),
                     BaseRx().composite.add(
                         Observable.create<Boolean> { emitter ->
                             emitter.onNext(isChosen(foreground))
-                        }.observeOn(Schedulers.io())
-                            .subscribeOn(AndroidSchedulers.mainThread())
+                        }.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ chosen ->
                                 if (!chosen) displayFailure()
                             }, {

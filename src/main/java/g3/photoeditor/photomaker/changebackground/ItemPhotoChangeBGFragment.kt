@@ -113,7 +113,7 @@ class ItemPhotoChangeBGFragment : Fragment() {
         adapter?.bitmapObject = context?.let { BackgroundChangerPresenterV2.getInstance(it)?.getBitmapObjectScale() }
         // mDataSuccess is only set through newInstance, so a fragment created another way starts
         // with no data until addListPhoto is called.
-        adapter?.updateData(mDataSuccess?.getListImage(), BGChangeType.TYPE_BACKGROUND.ordinal)
+        adapter?.updateData(mDataSuccess?.listImage, BGChangeType.TYPE_BACKGROUND.ordinal)
     }
 
     fun addListPhoto(listFilter: List<BgImageHorizontal>?) {

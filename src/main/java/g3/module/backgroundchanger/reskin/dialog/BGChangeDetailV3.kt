@@ -214,15 +214,14 @@ class BGChangeDetailV3 @JvmOverloads constructor(
     internal fun addBitmapHuman(humanBitmap: Bitmap) {
         val image = FindImage()
         val list = image.findPointImage(humanBitmap)
-        // createBitmap takes its last two arguments as width and height. The crop needs startX +
-        // endX <= humanBitmap.width and startY + endY <= humanBitmap.height, or it throws. An
-        // empty list from findPointImage throws on list[0].
+        // createBitmap takes its last two arguments as width and height. An empty list from
+        // findPointImage throws on list[0].
         val bitmap = Bitmap.createBitmap(
             humanBitmap,
             list[0].startX,
             list[0].startY,
-            list[0].endX,
-            list[0].endY
+            list[0].endX - list[0].startX,
+            list[0].endY - list[0].startY
         )
         // The presenter is marked as having people before the cutout is handed to the sticker
         // view.

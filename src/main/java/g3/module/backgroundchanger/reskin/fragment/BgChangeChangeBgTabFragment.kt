@@ -48,9 +48,9 @@ class BgChangeChangeBgTabFragment : Fragment() {
         fun newInstance(message: String): BgChangeChangeBgTabFragment {
             val myFragment = BgChangeChangeBgTabFragment()
             val args = Bundle(1)
-            // The message is stored under EXTRA_ALARM_MESSAGE only as a bundle key. Nothing in
+            // The message is stored under AlarmClock.EXTRA_MESSAGE only as a bundle key. Nothing in
             // this class reads it back.
-            args.putString(Intent.EXTRA_ALARM_MESSAGE, message)
+            args.putString(android.provider.AlarmClock.EXTRA_MESSAGE, message)
             myFragment.arguments = args
             return myFragment
         }

@@ -62,9 +62,9 @@ class BgChangeColorTabFragment : Fragment() {
         fun newInstance(message: String): BgChangeColorTabFragment {
             val fragment = BgChangeColorTabFragment()
             val args = Bundle(1)
-            // The message goes under EXTRA_ALARM_MESSAGE as a plain key. This class never reads
+            // The message goes under AlarmClock.EXTRA_MESSAGE as a plain key. This class never reads
             // it.
-            args.putString(Intent.EXTRA_ALARM_MESSAGE, message)
+            args.putString(android.provider.AlarmClock.EXTRA_MESSAGE, message)
             fragment.arguments = args
             return fragment
         }

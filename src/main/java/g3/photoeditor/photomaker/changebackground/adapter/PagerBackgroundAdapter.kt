@@ -1,11 +1,18 @@
 package g3.photoeditor.photomaker.changebackground.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class PagerBackgroundAdapter constructor(fragmentManager: FragmentManager, var fragments: List<Fragment>, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle){
+    constructor(activity: FragmentActivity) : this(activity.supportFragmentManager, ArrayList(), activity.lifecycle)
+
+    fun addFragment(fragment: Fragment, title: String) {
+        fragments = fragments + fragment
+    }
+
     override fun getItemCount(): Int {
         return fragments.size
     }

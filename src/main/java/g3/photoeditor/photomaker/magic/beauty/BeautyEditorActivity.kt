@@ -1653,25 +1653,25 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 updateBeauty(bitmap)
             }
 
-            override fun onApplyEmoji(bitmap: Bitmap) {
-                updateBeauty(bitmap)
+            override fun onApplyEmoji(bitmap: Bitmap?) {
+                bitmap?.let { updateBeauty(it) }
             }
 
-            override fun onApplyBGChange(bitmap: Bitmap) {
-                updateBeauty(bitmap)
+            override fun onApplyBGChange(bitmap: Bitmap?) {
+                bitmap?.let { updateBeauty(it) }
             }
 
-            override fun onSaveBackground(bitmap: Bitmap) {
+            override fun onSaveBackground(bitmap: Bitmap?) {
                 Log.d("LOC_DP_INTENT", "onSaveBackground bitmap=$bitmap")
-                updateBeauty(bitmap)
+                bitmap?.let { updateBeauty(it) }
             }
 
-            override fun onApplyBlur(bitmap: Bitmap) {
-                updateBeauty(bitmap)
+            override fun onApplyBlur(bitmap: Bitmap?) {
+                bitmap?.let { updateBeauty(it) }
             }
 
-            override fun onApplyEffect(bitmap: Bitmap) {
-                updateBeauty(bitmap)
+            override fun onApplyEffect(bitmap: Bitmap?) {
+                bitmap?.let { updateBeauty(it) }
             }
 
             override fun showDialogLock() {

@@ -32,8 +32,7 @@ class HorizontalFactory(
     private val apiService = HorizontalClient.getClient(urlApi)
     private val listBackground = ArrayList<DataDetailHorizontal>()
     /**
-     * Never cleared: each onDataBackground call appends to it, and the callback always receives
-     * this same list.
+     * Refilled by each onDataBackground call, and the callback always receives this same list.
      */
     private val listBackgroundData  = ArrayList<BackgroundDataHorizontal>()
     private var end_link = ""
@@ -74,7 +73,7 @@ class HorizontalFactory(
         }
         // Fetch from the network when nothing was counted yet or after ten cached starts
         val data = isTimeData(context)
-        if (data == 10 || data == 0) {
+        if (data!! >= 10 || data == 0) {
             loadData()
         }
     }
@@ -157,6 +156,7 @@ class HorizontalFactory(
     }
 
     private fun onDataBackground(listBg: ArrayList<DataDetailHorizontal>) {
+        listBackgroundData.clear()
 
         for (indexFolder in listBg.indices) {
             val list = ArrayList<BgImageHorizontal>()

@@ -1,0 +1,5 @@
+package g3.module.backgroundchanger.reskin.datacallback
+
+interface IBgChangeDataCallback {
+    fun onBgChangeActive()
+}

@@ -1,0 +1,32 @@
+package g3.module.backgroundchanger.reskin.travel.stickerview
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.RectF
+
+/**
+ * A person on the background, at [rect] in background pixels. It is blended in its [mode]: with
+ * that mode's strength (0..100) the person is drawn in the mode, and the rest plainly.
+ */
+class StickerBGChange(val bitmap: Bitmap, val rect: RectF) {
+    var mode: PorterDuff.Mode = PorterDuff.Mode.OVERLAY
+    private val progress = HashMap<PorterDuff.Mode, Int>()
+
+    fun getProgressByMode(mode: PorterDuff.Mode) = progress[mode] ?: 0
+
+    fun setProgressValue(value: Int, mode: PorterDuff.Mode) {
+        progress[mode] = value
+    }
+
+    fun draw(canvas: Canvas) {
+        val strength = getProgressByMode(mode) * 255 / 100
+        canvas.drawBitmap(bitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG).apply { alpha = 255 - strength })
+        canvas.drawBitmap(bitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG).apply {
+            alpha = strength
+            xfermode = PorterDuffXfermode(mode)
+        })
+    }
+}

@@ -1,0 +1,7 @@
+package g3.module.pichmanwithhuawei.data
+
+import io.reactivex.disposables.CompositeDisposable
+
+class BaseRx {
+    val composite = CompositeDisposable()
+}

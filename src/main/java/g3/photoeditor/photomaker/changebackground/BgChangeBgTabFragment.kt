@@ -1,0 +1,5 @@
+package g3.photoeditor.photomaker.changebackground
+
+import g3.module.backgroundchanger.reskin.fragment.BgChangeChangeBgTabFragment
+
+typealias BgChangeBgTabFragment = BgChangeChangeBgTabFragment
