@@ -123,7 +123,7 @@ class BGChangeMagicView @JvmOverloads constructor(context: Context, attrs: Attri
         when (type) {
             BGChangeTypeCate.TYPE_BACKGROUND, BGChangeTypeCate.TYPE_COLOR ->
                 (context as FragmentActivity).supportFragmentManager.beginTransaction()
-                    .replace(R.id.bgChangeFragment, if (type == BGChangeTypeCate.TYPE_COLOR) colorTab else changeTab).commitNow()
+                    .replace(R.id.bgChangeFragment, if (type == BGChangeTypeCate.TYPE_COLOR) colorTab else changeTab).commit()
             BGChangeTypeCate.TYPE_EFFECT, BGChangeTypeCate.TYPE_EMOJI -> loadItems(type)
             BGChangeTypeCate.TYPE_BLUR -> {}
         }

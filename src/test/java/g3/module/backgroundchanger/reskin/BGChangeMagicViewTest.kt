@@ -18,9 +18,11 @@ import g3.module.backgroundchanger.reskin.callback.IBgChangeCallback
 import g3.module.backgroundchanger.reskin.datacallback.IBgChangeDataCallback
 import g3.module.backgroundchanger.reskin.event.BGChangeUpdateItemCateEvent
 import g3.module.backgroundchanger.reskin.event.WatchVideoEventUpdate
+import g3.module.backgroundchanger.reskin.utils.BgChangeUtils
 import g3.module.backgroundchanger.ui.adapter.DetailListBackgroundAdapter
 import g3.module.backgroundchanger.ui.dialog.utils.BgBackgroundUtils
 import g3.module.list.data.entities.BgImageHorizontal
+import g3.module.list.data.remote.repository.HorizontalFactory
 import g3.photoeditor.photomaker.changebackground.ItemPhotoChangeBGFragment
 import g3.photoeditor.photomaker.magic.vip.InApp
 import org.greenrobot.eventbus.EventBus
@@ -144,8 +146,13 @@ class BGChangeMagicViewTest {
         assertEquals(Color.RED, gradient.getPixel(20, 20))
     }
 
-    /** Opens the Change tab on the category "nature" as the host's data callback asks; its page's grid. */
-    private fun openNature(): RecyclerView {
+    /** Opens the Change tab (from the loader's cache or the server) on "nature" as the host's data callback asks; its page's grid. */
+    private fun openNature(cached: Boolean = false): RecyclerView {
+        if (cached) {
+            var loaded = false
+            HorizontalFactory(BgChangeUtils.urlApi, BgChangeUtils.parameterApi("bg"), context = panel.context) { loaded = true }.checkCache()
+            idleUntil { loaded }
+        }
         BGChangeMagicView.setDataCallback(object : IBgChangeDataCallback {
             override fun onBgChangeActive() = panel.setSelectCate("nature", BGChangeTypeCate.TYPE_BACKGROUND.ordinal)
         })
@@ -170,7 +177,7 @@ class BGChangeMagicViewTest {
 
     @Test
     fun lockedItemAsksForTheUnlockUntilAdsItsCategoryOrVipOpenIt() {
-        val grid = openNature()
+        val grid = openNature(cached = true)
         val lock = { item(grid, 1).findViewById<View>(R.id.imgBgChangeLock).visibility }
         assertEquals(View.VISIBLE, lock())
         item(grid, 1).performClick()
