@@ -2,11 +2,17 @@ package mylibsutil.util
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.widget.ProgressBar
+import androidx.core.content.FileProvider
 import mylibsutil.myinterface.AsyncTaskLoader
 import mylibsutil.myinterface.IDoBackGround
 import mylibsutil.myinterface.IGetAsyncTaskLoader
+import java.io.File
 
 class UtilLib private constructor() {
     private var loading: Dialog? = null
@@ -40,4 +46,20 @@ class UtilLib private constructor() {
     @Suppress("DEPRECATION")
     fun doBackGround(task: IDoBackGround, onReady: IGetAsyncTaskLoader) =
         onReady.OnAsyncCallBackReady(AsyncTaskLoader(task).apply { execute() })
+
+    /** The share sheet, titled [title], for the image at [path] with [text]. */
+    fun shareImageAndText(activity: Activity, path: String, title: String, text: String) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path))
+        val share = Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri)
+            .putExtra(Intent.EXTRA_TEXT, text).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(share, title))
+    }
+
+    @Suppress("DEPRECATION")
+    fun haveNetworkConnection(context: Context) =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    /** The store page of the app [packageName]. */
+    fun showDetailApp(activity: Activity, packageName: String) =
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
 }
