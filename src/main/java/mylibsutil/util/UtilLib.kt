@@ -21,6 +21,10 @@ class UtilLib private constructor() {
     fun getResizedBitmap(bm: Bitmap, newHeight: Int, newWidth: Int): Bitmap =
         Bitmap.createScaledBitmap(bm, newWidth, newHeight, true)
 
+    /** The same for a bitmap that may be missing: none gives none. */
+    @JvmName("getResizedBitmapOrNull")
+    fun getResizedBitmap(bm: Bitmap?, newHeight: Int, newWidth: Int): Bitmap? = bm?.let { getResizedBitmap(it, newHeight, newWidth) }
+
     /** A spinner over [activity] that the user can't dismiss, until [hideLoading]. */
     fun showLoading(activity: Activity) {
         hideLoading()
