@@ -53,7 +53,7 @@ class UtilLib private constructor() {
 
     /** The share sheet, titled [title], for the image at [path] with [text]. */
     fun shareImageAndText(activity: Activity, path: String, title: String, text: String) {
-        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path))
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", File(path))
         val share = Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri)
             .putExtra(Intent.EXTRA_TEXT, text).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(share, title))

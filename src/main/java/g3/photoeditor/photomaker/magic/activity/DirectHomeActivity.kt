@@ -7,19 +7,22 @@ import android.provider.MediaStore
 import android.widget.LinearLayout
 
 import g3.module.home.activity.HomeActivity
-import g3.module.home.activity.MoreToolsActivity
 import g3.module.home.appinterface.HomeListener
 import g3.module.home.tutorial.ManagerIntroStart
+import g3.module.home.utils.ConstantsHome
+import g3.module.pickimage.activity.PickImageActivity
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.magic.vip.InApp
+import g3.photoeditor.photomaker.magic.vip.VipUtils
 
 import kotlinx.android.synthetic.main.layout_home_activity.*
 
 /**
- * The launcher: the home screen with this app's URLs, ads and routes. Screens that are not in
- * the app yet (editor, gallery, change background, blur, billing) leave their callbacks empty.
+ * The launcher: the home screen with this app's URLs, ads and routes. A tool goes through the
+ * picker to the editor at that tool.
  */
 class DirectHomeActivity : HomeActivity() {
 
@@ -68,9 +71,30 @@ class DirectHomeActivity : HomeActivity() {
 		startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
 	}
 
+	/** The editor to open on the photo the picker returns: its tool and, from a list, the item. */
+	private var editIntent: Intent? = null
+
+	private fun pickThenEdit(cate: String? = null, index: Int = 0, dataCate: String? = null) {
+		editIntent = Intent(this, BeautyEditorActivity::class.java).putExtra(ConstantMagic.BEAUTY_CATE, cate)
+			.putExtra(ConstantMagic.DATA_FRAME_INDEX, index).putExtra(ConstantMagic.DATA_FRAME_CATE, dataCate)
+		startActivityForResult(Intent(this, DirectPickImageActivity::class.java)
+			.putExtra(PickImageActivity.KEY_PICK_IMAGE, PickImageActivity.PICK_A_PHOTO), 110)
+	}
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		val path = data?.getStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE)?.firstOrNull()
+		if (requestCode == 110 && resultCode == RESULT_OK && path != null) editIntent?.let { startActivity(it.putExtra(ConstantMagic.PATH_BEAUTY, path)) }
+	}
+
+	private fun openGallery(position: Int) {
+		startActivity(Intent(this, DirectGalleryActivity::class.java)
+			.putExtra("INTENT_KEY_PATH_FOLDER", ConstantsHome.PATH_FILE_SAVE_PHOTO).putExtra("INTENT_POSITION_GALLERY", position))
+	}
+
 	private val homeListener = object : HomeListener {
 		override fun onMoreTools() {
-			startActivity(Intent(this@DirectHomeActivity, MoreToolsActivity::class.java))
+			startActivity(Intent(this@DirectHomeActivity, DirectMoreToolsActivity::class.java))
 		}
 
 		override fun onCamera() {
@@ -95,44 +119,50 @@ class DirectHomeActivity : HomeActivity() {
 			InstanceConnectLibWithAds.showInterstitialWithTime({ hideIntro() }, InstanceConnectLibWithAds.time30s)
 		}
 
+		/** The purchase screen, and the store's report of what was bought. */
+		override fun onClickVip() = VipUtils(this@DirectHomeActivity) { homeLoadAdsForRecyclerView() }.showVip()
+		override fun onClickRestoreHomeSetting() = VipUtils(this@DirectHomeActivity) { homeLoadAdsForRecyclerView() }.creative(null)
+
+		override fun galleryHomeClick(path: String) = openGallery(mListImage.indexOf(path))
+		override fun onClickViewAll() = openGallery(-1)
+		override fun onClickPhotoEditor() = pickThenEdit()
+		override fun onListMagic(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_FRAME, index, cate)
+		override fun onListSky(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_SKY, index, cate)
+		override fun onListFilter(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_FILTER, index, cate)
+		override fun onListPip(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_PIP, index, cate)
+		override fun onViewAllMagicFrame() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_FRAME)
+		override fun onBannerFramePhoto() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_FRAME)
+		override fun onBannerText() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_TEXT)
+		override fun onBannerSlim() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_SLIM)
+		override fun onBannerSticker() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_STICKER)
+		override fun onBannerSpiral() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_SPIRAL)
+		override fun onBannerSky() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_SKY)
+		override fun onBannerFilter() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_FILTER)
+		override fun onBannerPip() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_PIP)
+		override fun onBannerGlitch() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_GLITCH)
+		override fun onBannerChangeFace() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_CHANGE_FACE)
+		override fun onBannerBrush() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_BRUSH)
+		override fun onBannerPortrait() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_PORTRAIT)
+		override fun onBannerHair() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_HAIR)
+
+		// No screen of the app does these (see README).
 		override fun onClickSetting() {}
-		override fun onClickViewAll() {}
-		override fun onClickPhotoEditor() {}
-		override fun onClickVip() {}
 		override fun onClickPolicyHomeSetting() {}
-		override fun onClickRestoreHomeSetting() {}
-		override fun galleryHomeClick(path: String) {}
-		override fun onListMagic(index: Int, cate: String) {}
-		override fun onListSky(index: Int, cate: String) {}
-		override fun onListFilter(index: Int, cate: String) {}
 		override fun onListStory(index: Int, cate: String) {}
 		override fun onListCollage(index: Int, cate: String) {}
-		override fun onListPip(index: Int, cate: String) {}
-		override fun onListBackground(index: Int, cate: String) {}
-		override fun onListBackgroundEmoji(index: Int, cate: String) {}
-		override fun onViewAllMagicFrame() {}
 		override fun onViewAllStory(cate: String) {}
 		override fun onViewAllCollage(cate: String) {}
-		override fun onBannerFramePhoto() {}
-		override fun onBannerText() {}
 		override fun onBannerCollageClassic() {}
-		override fun onBannerSlim() {}
-		override fun onBannerSticker() {}
-		override fun onBannerSpiral() {}
 		override fun onBannerStory(s: String) {}
+		override fun onBannerCollageCreate(s: String) {}
+		override fun onBannerMagic() {}
+
+		// The change-background and blur screens (issue 10).
+		override fun onListBackground(index: Int, cate: String) {}
+		override fun onListBackgroundEmoji(index: Int, cate: String) {}
 		override fun onBannerBackgroundEffect() {}
 		override fun onBannerBackgroundChange() {}
 		override fun onBannerBackgroundEmoji() {}
-		override fun onBannerSky() {}
 		override fun onBannerBackgroundBlur() {}
-		override fun onBannerFilter() {}
-		override fun onBannerPip() {}
-		override fun onBannerGlitch() {}
-		override fun onBannerChangeFace() {}
-		override fun onBannerBrush() {}
-		override fun onBannerPortrait() {}
-		override fun onBannerCollageCreate(s: String) {}
-		override fun onBannerMagic() {}
-		override fun onBannerHair() {}
 	}
 }

@@ -42,7 +42,7 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 	}
 
 	private fun onListener() {
-		setMOnMoreToolsListener(object : OnMoreToolsListener {
+		mOnMoreToolsListener = (object : OnMoreToolsListener {
 			override fun onClickChangeBg() {
 				startEdit("TYPE_BEAUTY_CHANGE_BG")
 			}

@@ -11,7 +11,6 @@ import androidx.core.content.FileProvider
 
 import com.orhanobut.hawk.Hawk
 
-import g3.module.home.activity.MoreToolsActivity
 import g3.module.home.activity.SaveActivity
 import g3.module.home.appinterface.SaveListener
 import g3.photoeditor.photomaker.R
@@ -83,7 +82,7 @@ class SaveBeautyActivity : SaveActivity() {
 		override fun onClickShare() = share(mPathImage, null)
 
 		override fun onClickMoreTool() {
-			startActivity(Intent(this@SaveBeautyActivity, MoreToolsActivity::class.java))
+			startActivity(Intent(this@SaveBeautyActivity, DirectMoreToolsActivity::class.java))
 		}
 
 		override fun onClickRate() {

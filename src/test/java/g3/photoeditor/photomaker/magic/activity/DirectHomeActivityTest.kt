@@ -12,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.orhanobut.hawk.Hawk
 import g3.module.home.R
-import g3.module.home.activity.MoreToolsActivity
 import g3.module.home.appinterface.HomeListener
 import g3.module.home.utils.ConstantsHome
 import g3.module.home.utils.HawkUtils
@@ -150,7 +149,7 @@ class DirectHomeActivityTest {
         launchedBefore(2)
         val activity = launch()
         activity.view(R.id.mgLayoutMoreTools).performClick()
-        assertEquals(MoreToolsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(DirectMoreToolsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         activity.view(R.id.mgLayoutCamera).performClick()
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivity.action)
         tap(activity.view(R.id.llShareApp))
