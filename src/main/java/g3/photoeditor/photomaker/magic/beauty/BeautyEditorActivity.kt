@@ -122,7 +122,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         setContentView(R.layout.activity_beauty_editor)
         displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
-        // Decoded once here. saveFileBeauty and maskLogoFromBitmap resize it for each image.
+        // saveFileBeauty and maskLogoFromBitmap resize the resource afresh for each image.
         bitmapWater = BitmapFactory.decodeResource(resources, R.drawable.water_mark)
         initItemAdapter()
         loadAds()
@@ -333,10 +333,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         // The watermark is a square 11.1% of the shorter side. For example, 1080x1920 gives min
         // 1080 and a 119 px logo.
         val ratioSizeLogo = (min * 0.111).toInt()
-        // bitmapWater is replaced by the resized copy, so the next resize starts from that copy,
-        // not from the decoded resource.
         this.bitmapWater = UtilLib.getInstance()
-            .getResizedBitmap(bitmapWater, ratioSizeLogo, ratioSizeLogo)
+            .getResizedBitmap(BitmapFactory.decodeResource(resources, R.drawable.water_mark), ratioSizeLogo, ratioSizeLogo)
         val canvas = Canvas(bmEdit)
         canvas.drawBitmap(bitmapOrigin!!, 0f, 0f, null)
         if (InApp.isVip() == false) {
@@ -458,8 +456,10 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                             (3840 / (bitmapTemporary.width.toFloat() / bitmapTemporary.height))
                         bitmapTemporary = UtilLib.getInstance()
                             .getResizedBitmap(bitmapTemporary, ratio.toInt(), 3840)
-                    } else if (bitmapTemporary.height > 3840) {
-                        // Portrait images are capped by height and keep their aspect ratio. For
+                    }
+                    if (bitmapTemporary.height > 3840) {
+                        // Images still taller than 3840 (portrait ones, and tall ones that were also
+                        // wide) are capped by height and keep their aspect ratio. For
                         // example, 3000x5000 becomes 3840*3000/5000 = 2304 wide and 3840 high. The
                         // multiplication is done before the division, so the integer result is not
                         // truncated early.
@@ -1253,10 +1253,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onApplyBodyTuner(bitmap: Bitmap) {
-                // updateBeauty already closed one panel, so this call closes the next visible one,
-                // if there is any.
                 updateBeauty(bitmap)
-                hideAllView { }
             }
         })
     }
@@ -1270,7 +1267,6 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             override fun onClickApplyEyeResize(bitmapSave: Bitmap) {
                 runOnUiThread {
                     updateBeauty(bitmapSave)
-                    hideAllView { }
                 }
             }
         })
@@ -1882,7 +1878,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 if (bitmapOrigin!!.width > bitmapOrigin!!.height) bitmapOrigin!!.height else bitmapOrigin!!.width
             val ratioSizeLogo = (min * 0.111).toInt()
             this.bitmapWater = UtilLib.getInstance()
-                .getResizedBitmap(bitmapWater, ratioSizeLogo, ratioSizeLogo)
+                .getResizedBitmap(BitmapFactory.decodeResource(resources, R.drawable.water_mark), ratioSizeLogo, ratioSizeLogo)
             val canvas = Canvas(newBitmap)
             if (InApp.isVip() == false) {
                 val padding: Int = UtilViewOpenApp.convertDpToPixel(
