@@ -2,7 +2,9 @@ package mylibsutil.util
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.widget.ProgressBar
 import mylibsutil.myinterface.AsyncTaskLoader
 import mylibsutil.myinterface.IDoBackGround
@@ -17,6 +19,10 @@ class UtilLib private constructor() {
         @JvmStatic
         fun getInstance() = instance
     }
+
+    @Suppress("DEPRECATION")
+    fun haveNetworkConnection(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
     fun getResizedBitmap(bm: Bitmap, newHeight: Int, newWidth: Int): Bitmap =
         Bitmap.createScaledBitmap(bm, newWidth, newHeight, true)
