@@ -128,7 +128,7 @@ class ChangeBackgroundActivity : AppCompatActivity() {
 
     private fun initViewTitleCountry() {
         titleChangeBGAdapter = ChangeTitleHorizontalChangeAdapter(this,
-                onItemTitleClick = { position ->
+                onSelectTitle = { position ->
                     findViewById<ViewPager2>(R.id.vpChangeBackgroundPhoto).setCurrentItem(position)
                 })
 
@@ -275,7 +275,7 @@ class ChangeBackgroundActivity : AppCompatActivity() {
                     } else {
                         // The crop uses only the first region returned.
                         val rectSelection: List<FindImage.PointBitmap> = FindImage().findPointImage(masterImage)
-                        var bitmapCrop = Bitmap.createBitmap(masterImage, rectSelection[0].startX, rectSelection[0].startY, rectSelection[0].endX, rectSelection[0].endY)
+                        var bitmapCrop = Bitmap.createBitmap(masterImage, rectSelection[0].startX, rectSelection[0].startY, rectSelection[0].endX - rectSelection[0].startX, rectSelection[0].endY - rectSelection[0].startY)
                         emitter.onNext(bitmapCrop)
                     }
                 }).onCreate(bitmapInput)

@@ -23,12 +23,9 @@ class ListBackgroundFragment : Fragment() {
 
     var pathHuman : String = ""
 
+    private val listData: ArrayList<BgImageHorizontal> = ArrayList()
+
     companion object {
-        /**
-         * Held in the companion object, so every ListBackgroundFragment and its adapter share this
-         * one list, and setDataBackground on any instance replaces it for all.
-         */
-        private val listData: ArrayList<BgImageHorizontal> = ArrayList()
 
         fun newInstance(): ListBackgroundFragment {
             val args = Bundle()

@@ -12,6 +12,9 @@ import g3.module.home.appinterface.HomeListener
 import g3.module.home.tutorial.ManagerIntroStart
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.activity.BlurActivity
+import g3.photoeditor.photomaker.changebackground.ChangeBackgroundActivity
+import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.magic.vip.InApp
 
@@ -62,6 +65,20 @@ class DirectHomeActivity : HomeActivity() {
 			mLayoutAdsLarger = LinearLayout(this).also { InstanceConnectLibWithAds.loadAdsNative(it, InstanceConnectLibWithAds.nativeLager) }
 		}
 		setAdsVip(mLayoutAds50, mLayoutAds90, mLayoutAds180, mLayoutAdsSmall, mLayoutAdsLarger, InApp.isVip())
+	}
+
+	/** Which flow the picker (request 110) was opened for. */
+	private var actionPickImage = ""
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		if (resultCode != RESULT_OK || data == null) return
+		if (requestCode == 110 && actionPickImage == "BLUR") {
+			data.getStringArrayListExtra("KEY_GET_IMAGE")?.firstOrNull()?.let { BlurActivity.startBlurActivityForResult(this, it, 111) }
+		} else if (requestCode == 111) {
+			// The blurred picture goes on into the editor.
+			startActivity(Intent(this, BeautyEditorActivity::class.java).putExtra("PATH_BEAUTY", data.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR")))
+		}
 	}
 
 	private fun openStore() {
@@ -121,10 +138,17 @@ class DirectHomeActivity : HomeActivity() {
 		override fun onBannerSpiral() {}
 		override fun onBannerStory(s: String) {}
 		override fun onBannerBackgroundEffect() {}
-		override fun onBannerBackgroundChange() {}
+		override fun onBannerBackgroundChange() {
+			startActivity(Intent(this@DirectHomeActivity, ChangeBackgroundActivity::class.java))
+		}
+
 		override fun onBannerBackgroundEmoji() {}
 		override fun onBannerSky() {}
-		override fun onBannerBackgroundBlur() {}
+		override fun onBannerBackgroundBlur() {
+			actionPickImage = "BLUR"
+			startActivityForResult(Intent(this@DirectHomeActivity, DirectPickImageActivity::class.java).putExtra("KEY_PICK_IMAGE", "PICK_A_PHOTO"), 110)
+		}
+
 		override fun onBannerFilter() {}
 		override fun onBannerPip() {}
 		override fun onBannerGlitch() {}
