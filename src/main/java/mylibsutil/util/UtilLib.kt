@@ -24,6 +24,7 @@ class UtilLib private constructor() {
         fun getInstance() = instance
     }
 
+    @Suppress("DEPRECATION")
     fun getResizedBitmap(bm: Bitmap, newHeight: Int, newWidth: Int): Bitmap =
         Bitmap.createScaledBitmap(bm, newWidth, newHeight, true)
 

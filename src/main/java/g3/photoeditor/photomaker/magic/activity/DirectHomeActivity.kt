@@ -13,6 +13,8 @@ import g3.module.home.utils.ConstantsHome
 import g3.module.pickimage.activity.PickImageActivity
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.activity.BlurActivity
+import g3.photoeditor.photomaker.changebackground.ChangeBackgroundActivity
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.magic.vip.InApp
@@ -84,7 +86,14 @@ class DirectHomeActivity : HomeActivity() {
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		val path = data?.getStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE)?.firstOrNull()
-		if (requestCode == 110 && resultCode == RESULT_OK && path != null) editIntent?.let { startActivity(it.putExtra(ConstantMagic.PATH_BEAUTY, path)) }
+		if (requestCode == 110 && resultCode == RESULT_OK && path != null) {
+			editIntent?.let { startActivity(it.putExtra(ConstantMagic.PATH_BEAUTY, path)) }
+				?: BlurActivity.startBlurActivityForResult(this, path, 111)
+		} else if (requestCode == 111 && resultCode == RESULT_OK) {
+			// The blurred picture goes on into the editor.
+			startActivity(Intent(this, BeautyEditorActivity::class.java)
+				.putExtra(ConstantMagic.PATH_BEAUTY, data?.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR")))
+		}
 	}
 
 	private fun openGallery(position: Int) {
@@ -157,12 +166,19 @@ class DirectHomeActivity : HomeActivity() {
 		override fun onBannerCollageCreate(s: String) {}
 		override fun onBannerMagic() {}
 
-		// The change-background and blur screens (issue 10).
-		override fun onListBackground(index: Int, cate: String) {}
-		override fun onListBackgroundEmoji(index: Int, cate: String) {}
-		override fun onBannerBackgroundEffect() {}
-		override fun onBannerBackgroundChange() {}
-		override fun onBannerBackgroundEmoji() {}
-		override fun onBannerBackgroundBlur() {}
+		override fun onListBackground(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_BACKGROUND, index, cate)
+		override fun onListBackgroundEmoji(index: Int, cate: String) = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_BACKGROUND_EMOJI, index, cate)
+		override fun onBannerBackgroundEffect() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_BACKGROUND_EFFECT)
+		override fun onBannerBackgroundChange() {
+			startActivity(Intent(this@DirectHomeActivity, ChangeBackgroundActivity::class.java))
+		}
+
+		override fun onBannerBackgroundEmoji() = pickThenEdit(ConstantMagic.TYPE_BEAUTY_LIST_BACKGROUND_EMOJI)
+		override fun onBannerBackgroundBlur() {
+			// No editor intent: the picked photo goes to the blur screen.
+			editIntent = null
+			startActivityForResult(Intent(this@DirectHomeActivity, DirectPickImageActivity::class.java)
+				.putExtra(PickImageActivity.KEY_PICK_IMAGE, PickImageActivity.PICK_A_PHOTO), 110)
+		}
 	}
 }
