@@ -425,7 +425,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         }
         // toString() turns a missing extra into the text "null", which matches no branch of
         // checkCate.
-        typeCate = intent.getStringExtra("BEAUTY_CATE").toString()
+        typeCate = (intent.getStringExtra("BEAUTY_CATE") as String?).toString()
         // The background entry point opens the detail screen directly. It loads pathImage as the
         // starting image instead of PATH_BEAUTY.
         if (typeCate == "TYPE_BEAUTY_BACKGROUND") {

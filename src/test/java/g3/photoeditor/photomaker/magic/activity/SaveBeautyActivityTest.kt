@@ -1,0 +1,91 @@
+package g3.photoeditor.photomaker.magic.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import com.orhanobut.hawk.Hawk
+import g3.module.home.activity.MoreToolsActivity
+import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
+import g3.photoeditor.photomaker.magic.utils.ConstantMagic
+import g3.photoeditor.photomaker.tap
+import g3.photoeditor.photomaker.waitUntil
+import kotlinx.android.synthetic.main.layout_save_activity.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowTelephony
+import stubserver.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class SaveBeautyActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        Hawk.init(app).build()
+        // As on a device, the public folders lie in the external storage that FileProvider serves.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms")
+        server = StubServer(File("stubs/data"))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun showsTheSavedPhotoWithItsFeedAndEachButtonDoesItsJob() {
+        val path = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoMaker/1.jpg").apply { parentFile!!.mkdirs(); writeBytes(File("stubs/data/1.jpg").readBytes()) }.path
+        val save = Robolectric.buildActivity(
+            SaveBeautyActivity::class.java,
+            Intent(app, SaveBeautyActivity::class.java).putExtra("BUNDLE_KEY_PHOTO_SAVED_PATH", path)
+        ).setup().get()
+        assertEquals(path, save.mgTvSavePath.text.toString())
+        waitUntil { save.magicHomeScreenViewSave.mListDataHome.size == 2 }
+        assertEquals(listOf("LIST", "BANNER"), save.magicHomeScreenViewSave.mListDataHome.map { it.type })
+
+        fun next(button: android.view.View): Intent {
+            tap(button)
+            return shadowOf(save).nextStartedActivity
+        }
+        val uri = next(save.mgLayoutCarViewImage)
+        assertEquals(Intent.ACTION_VIEW to "image/*", uri.action to uri.type)
+        assertEquals("content://g3.photoeditor.photomaker.provider/pictures/Pictures/PhotoMaker/1.jpg", uri.data.toString())
+        assertEquals(MoreToolsActivity::class.java.name, next(save.mgLayoutMoreToolsSave).component!!.className)
+        assertEquals(Uri.parse("market://details?id=${app.packageName}"), next(save.imgRateApp).data)
+        val shares = listOf(save.btnShareFacebook, save.btnShareInstagram, save.btnShareTwitter, save.btnShareMessage).map {
+            next(it).run { assertEquals(Intent.ACTION_SEND, action); `package` }
+        }
+        assertEquals(listOf("com.facebook.katana", "com.instagram.android", "com.twitter.android", "com.sms"), shares)
+        for (any in listOf(save.btnShareMore, save.mgLayoutShareSave)) {
+            val chooser = next(any)
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(uri.data, send.getParcelableExtra(Intent.EXTRA_STREAM))
+        }
+        val edit = next(save.mgLayoutEditSave)
+        assertEquals(BeautyEditorActivity::class.java.name to path, edit.component!!.className to edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
+        assertTrue(save.isFinishing)
+    }
+
+    @Test
+    fun homeGoesBackToTheLauncher() {
+        val save = Robolectric.buildActivity(SaveBeautyActivity::class.java).setup().get()
+        tap(save.mgLayoutHomeSave)
+        val home = shadowOf(save).nextStartedActivity
+        assertEquals(DirectHomeActivity::class.java.name, home.component!!.className)
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertTrue(save.isFinishing)
+    }
+}
