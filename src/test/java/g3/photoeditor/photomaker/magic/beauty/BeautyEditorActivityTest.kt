@@ -1,5 +1,6 @@
 package g3.photoeditor.photomaker.magic.beauty
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,6 +13,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.orhanobut.hawk.Hawk
 import g3.photoeditor.photomaker.AppConst
+import g3.module.backgroundchanger.reskin.dialog.ConstanceBGChangeV3
+import g3.photoeditor.photomaker.magic.activity.DirectPickImageActivity
 import g3.photoeditor.photomaker.magic.activity.SaveBeautyActivity
 import g3.photoeditor.photomaker.magic.adapter.ItemMagicAdapter
 import g3.photoeditor.photomaker.magic.data.config.ConfigBeauty
@@ -23,8 +26,10 @@ import g3.photoeditor.photomaker.runLooper
 import g3.photoeditor.photomaker.tap
 import g3.photoeditor.photomaker.waitUntil
 import kotlinx.android.synthetic.main.activity_beauty_editor.*
+import kotlinx.android.synthetic.main.activity_bgchange_bg_detail.*
 import kotlinx.android.synthetic.main.glitch_view.*
 import kotlinx.android.synthetic.main.slim_magic_view.*
+import kotlinx.android.synthetic.main.sticker_only_view.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +140,8 @@ class BeautyEditorActivityTest {
     fun aCategoryOpensItsToolAtOnceAndOthersOpenNone() {
         assertEquals(View.VISIBLE, open(cate = ConstantMagic.TYPE_BEAUTY_SLIM).slimMagicView.visibility)
         assertEquals(View.VISIBLE, open(cate = ConstantMagic.TYPE_BEAUTY_GLITCH).glitchViewMagic.visibility)
+        val spiral = open(cate = ConstantMagic.TYPE_BEAUTY_SPIRAL)
+        waitUntil { spiral.mSpiralCustomView.visibility == View.VISIBLE || spiral.mFocusBeautyCustomView.visibility == View.VISIBLE }
         val plain = open(cate = ConstantMagic.TYPE_BEAUTY_FILTER)
         assertTrue(listOf(plain.slimMagicView, plain.glitchViewMagic, plain.toneView).all { it.visibility == View.GONE })
     }
@@ -234,6 +241,37 @@ class BeautyEditorActivityTest {
         val vip = saved(open(photo(1200, 900)))
         val v = vip.getPixel(1200 - 8 - 50, 900 - 8 - 50)
         assertTrue(Color.red(v) < 60 && Color.blue(v) > 200)
+    }
+
+    private fun pickedFrom(editor: BeautyEditorActivity, path: String) {
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(DirectPickImageActivity::class.java.name to 110, pick.intent.component!!.className to pick.requestCode)
+        assertEquals("PICK_A_PHOTO", pick.intent.getStringExtra("KEY_PICK_IMAGE"))
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(path)))
+    }
+
+    @Test
+    fun theStickerImageAndTheAddedPeopleComeFromThePicker() {
+        val editor = open(cate = ConstantMagic.TYPE_BEAUTY_STICKER)
+        editor.txtStickerOnlyPhoto.performClick()
+        pickedFrom(editor, photo(90, 90))
+        runLooper(600)
+        editor.txtStickerOnlyApply.performClick()
+        runLooper(600)
+        assertEquals(Color.RED, editor.bitmapOrigin!!.getPixel(200 - 50 + 10, 150))
+        assertEquals(Color.BLUE, editor.bitmapOrigin!!.getPixel(200 + 50 + 10, 150))
+
+        val background = Robolectric.buildActivity(BeautyEditorActivity::class.java, Intent(app, BeautyEditorActivity::class.java)
+            .putExtra(ConstantMagic.BEAUTY_CATE, ConstantMagic.TYPE_BEAUTY_BACKGROUND)
+            .putExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_IMAGE, photo(200, 100))
+            .putExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_HUMAN, photo(200, 100))).setup().get()
+        waitUntil { background.bitmapOrigin != null }
+        assertEquals(200, background.bitmapOrigin!!.width)
+        assertEquals(View.VISIBLE, background.bGChangeDetailV3.visibility)
+        tap(background.uiEditAddPeople)
+        pickedFrom(background, photo(90, 90))
+        tap(background.uiEditBack)
+        assertTrue(background.isFinishing)
     }
 
     private fun AlertDialog.press(which: Int) {
