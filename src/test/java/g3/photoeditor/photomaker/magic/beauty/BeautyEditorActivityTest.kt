@@ -74,10 +74,14 @@ class BeautyEditorActivityTest {
         InApp.setPaidForTest(false)
     }
 
-    /** A w x h photo, blue with a red left quarter, written as a PNG. */
+    /** A w x h photo, blue with a red left quarter, written as a PNG file. */
     private fun photo(w: Int = 400, h: Int = 300): String {
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         for (x in 0 until w / 4) for (y in 0 until h) bitmap.setPixel(x, y, Color.RED)
+        return save(bitmap)
+    }
+
+    private fun save(bitmap: Bitmap): String {
         val file = folder.newFile()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.path
@@ -98,6 +102,8 @@ class BeautyEditorActivityTest {
         tab.performClick()
         runLooper(100)
         val position = ConfigBeauty().getListItemBeauty(keyOf(tab)).indexOfFirst { it.key == key }
+        rcViewItem.scrollToPosition(position)
+        runLooper(100)
         rcViewItem.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         runLooper(600)
     }
@@ -173,6 +179,38 @@ class BeautyEditorActivityTest {
         editor.tool(editor.mgBeautyEditorLayoutTabBeauty, ItemKey.SLIM)
         editor.slimClose.performClick()
         assertEquals(View.GONE, editor.slimMagicView.visibility)
+        assertSame(before, editor.bitmapOrigin)
+    }
+
+    @Test
+    fun everyToolOpensItsPanelAndBackClosesItWhileCloneEditsAtOnce() {
+        val editor = open(save(PanelTestKit.picture()))
+        val panels = editor.run {
+            listOf(
+                mgBeautyEditorLayoutTabBeauty to listOf(ItemKey.SKIN to spinKitView, ItemKey.SLIM to slimMagicView,
+                    ItemKey.BODY_TUNER to bodyTunerView, ItemKey.HEAD to creativeHeadView, ItemKey.EYE to bodyEyeResizeView, ItemKey.TONE to toneView),
+                mgBeautyEditorLayoutTabRetouch to listOf(ItemKey.EFFECT to effectViewMagic, ItemKey.ADJUST to mAdjustCustomView,
+                    ItemKey.FOCUS to foFocusView, ItemKey.COLOR_SPLASH to colorSplashView, ItemKey.PORTRAIT to portraitMagicView),
+                mgBeautyEditorLayoutTabAdd to listOf(ItemKey.STICKER to onlyStickerMagicViewLayout, ItemKey.TEXT to onlyTextMagicViewLayout,
+                    ItemKey.BRUSH to brushViewMagic, ItemKey.BACKGROUND to viewBgChange, ItemKey.DOUBLE_EXPOSURE to deDoubleExposureView),
+                mgBeautyEditorLayoutTabCreative to listOf(ItemKey.STYLE to cropCartoonView, ItemKey.CARTOON to cropCartoonView,
+                    ItemKey.GLITCH to glitchViewMagic, ItemKey.SKETCH to sketchViewMagic, ItemKey.DRIP to dripMagicView,
+                    ItemKey.DISPERSION to mDispersionCustomView, ItemKey.MIRROR to viewMirrorMagic),
+                mgBeautyEditorLayoutTabEdit to listOf(ItemKey.CROP to viewCropImage)
+            )
+        }
+        for ((tab, tools) in panels) for ((key, panel) in tools) {
+            editor.tool(tab, key)
+            assertEquals(key.name, View.VISIBLE, panel.visibility)
+            editor.onBackPressed()
+            runLooper(600)
+            assertEquals(key.name, View.GONE, panel.visibility)
+            assertEquals(key.name, null, ShadowDialog.getLatestDialog()?.let { shadowOf(it as android.app.AlertDialog).message })
+        }
+        val before = editor.bitmapOrigin
+        editor.tool(editor.mgBeautyEditorLayoutTabAdd, ItemKey.CLONE)
+        waitUntil { editor.bitmapOrigin !== before && editor.llViewLoadingBeauty.visibility == View.GONE }
+        tap(editor.imgUndoBeauty)
         assertSame(before, editor.bitmapOrigin)
     }
 
