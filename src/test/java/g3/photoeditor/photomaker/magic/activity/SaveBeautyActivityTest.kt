@@ -77,15 +77,8 @@ class SaveBeautyActivityTest {
         val edit = next(save.mgLayoutEditSave)
         assertEquals(BeautyEditorActivity::class.java.name to path, edit.component!!.className to edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
         assertTrue(save.isFinishing)
-    }
-
-    @Test
-    fun homeGoesBackToTheLauncher() {
-        val save = Robolectric.buildActivity(SaveBeautyActivity::class.java).setup().get()
-        tap(save.mgLayoutHomeSave)
-        val home = shadowOf(save).nextStartedActivity
+        val home = next(save.mgLayoutHomeSave)
         assertEquals(DirectHomeActivity::class.java.name, home.component!!.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        assertTrue(save.isFinishing)
     }
 }

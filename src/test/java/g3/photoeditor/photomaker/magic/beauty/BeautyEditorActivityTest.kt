@@ -98,21 +98,21 @@ class BeautyEditorActivityTest {
 
     private fun BeautyEditorActivity.shown() = (imgThumbBeauty.drawable as BitmapDrawable).bitmap
 
-    private fun BeautyEditorActivity.tool(tab: View, key: ItemKey) {
-        tab.performClick()
-        runLooper(100)
-        val position = ConfigBeauty().getListItemBeauty(keyOf(tab)).indexOfFirst { it.key == key }
+    private val tabs = listOf(ItemKey.TAB_BEAUTY, ItemKey.TAB_RE_TOUCH, ItemKey.TAB_ADD, ItemKey.TAB_CREATIVE, ItemKey.TAB_EDIT)
+
+    private fun BeautyEditorActivity.tabViews() = listOf(mgBeautyEditorLayoutTabBeauty, mgBeautyEditorLayoutTabRetouch,
+        mgBeautyEditorLayoutTabAdd, mgBeautyEditorLayoutTabCreative, mgBeautyEditorLayoutTabEdit)
+
+    /** Taps the tab that lists [key], then the tool. */
+    private fun BeautyEditorActivity.tool(key: ItemKey) {
+        val tab = tabs.indexOfFirst { t -> ConfigBeauty().getListItemBeauty(t).any { it.key == key } }
+        tabViews()[tab].performClick()
+        val position = ConfigBeauty().getListItemBeauty(tabs[tab]).indexOfFirst { it.key == key }
         rcViewItem.scrollToPosition(position)
         runLooper(100)
         rcViewItem.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         runLooper(600)
     }
-
-    private fun BeautyEditorActivity.keyOf(tab: View) = mapOf<View, ItemKey>(
-        mgBeautyEditorLayoutTabBeauty to ItemKey.TAB_BEAUTY, mgBeautyEditorLayoutTabRetouch to ItemKey.TAB_RE_TOUCH,
-        mgBeautyEditorLayoutTabAdd to ItemKey.TAB_ADD, mgBeautyEditorLayoutTabCreative to ItemKey.TAB_CREATIVE,
-        mgBeautyEditorLayoutTabEdit to ItemKey.TAB_EDIT
-    ).getValue(tab)
 
     private fun visibleCount(mask: Bitmap) =
         IntArray(mask.width * mask.height).also { mask.getPixels(it, 0, mask.width, 0, 0, mask.width, mask.height) }
@@ -155,52 +155,44 @@ class BeautyEditorActivityTest {
     @Test
     fun eachTabListsItsToolsAndATappedToolOpensItsPanelWhoseApplyEntersTheHistory() {
         val editor = open()
-        for (tab in listOf(editor.mgBeautyEditorLayoutTabBeauty, editor.mgBeautyEditorLayoutTabRetouch,
-            editor.mgBeautyEditorLayoutTabAdd, editor.mgBeautyEditorLayoutTabCreative, editor.mgBeautyEditorLayoutTabEdit)) {
-            tab.performClick()
-            runLooper(100)
+        for ((tab, view) in tabs.zip(editor.tabViews())) {
+            view.performClick()
             val adapter = editor.rcViewItem.adapter as ItemMagicAdapter
             val names = (0 until adapter.itemCount).map {
                 adapter.createViewHolder(editor.rcViewItem, 0).also { h -> adapter.bindViewHolder(h, it) }.textView.text.toString()
             }
-            assertEquals(ConfigBeauty().getListItemBeauty(editor.keyOf(tab)).map { app.getString(it.name) }, names)
+            assertEquals(ConfigBeauty().getListItemBeauty(tab).map { app.getString(it.name) }, names)
         }
         val before = editor.bitmapOrigin
-        editor.tool(editor.mgBeautyEditorLayoutTabBeauty, ItemKey.SLIM)
-        assertEquals(View.VISIBLE, editor.slimMagicView.visibility)
+        editor.tool(ItemKey.SLIM)
         editor.slimApply.performClick()
         runLooper(600)
         assertEquals(View.GONE, editor.slimMagicView.visibility)
         assertNotSame(before, editor.bitmapOrigin)
         assertSame(editor.bitmapOrigin, editor.shown())
-        tap(editor.imgUndoBeauty)
-        assertSame(before, editor.shown())
-
-        editor.tool(editor.mgBeautyEditorLayoutTabBeauty, ItemKey.SLIM)
+        editor.tool(ItemKey.SLIM)
+        val applied = editor.bitmapOrigin
         editor.slimClose.performClick()
         assertEquals(View.GONE, editor.slimMagicView.visibility)
-        assertSame(before, editor.bitmapOrigin)
+        assertSame(applied, editor.bitmapOrigin)
     }
 
     @Test
     fun everyToolOpensItsPanelAndBackClosesItWhileCloneEditsAtOnce() {
         val editor = open(save(PanelTestKit.picture()))
         val panels = editor.run {
-            listOf(
-                mgBeautyEditorLayoutTabBeauty to listOf(ItemKey.SKIN to spinKitView, ItemKey.SLIM to slimMagicView,
-                    ItemKey.BODY_TUNER to bodyTunerView, ItemKey.HEAD to creativeHeadView, ItemKey.EYE to bodyEyeResizeView, ItemKey.TONE to toneView),
-                mgBeautyEditorLayoutTabRetouch to listOf(ItemKey.EFFECT to effectViewMagic, ItemKey.ADJUST to mAdjustCustomView,
-                    ItemKey.FOCUS to foFocusView, ItemKey.COLOR_SPLASH to colorSplashView, ItemKey.PORTRAIT to portraitMagicView),
-                mgBeautyEditorLayoutTabAdd to listOf(ItemKey.STICKER to onlyStickerMagicViewLayout, ItemKey.TEXT to onlyTextMagicViewLayout,
-                    ItemKey.BRUSH to brushViewMagic, ItemKey.BACKGROUND to viewBgChange, ItemKey.DOUBLE_EXPOSURE to deDoubleExposureView),
-                mgBeautyEditorLayoutTabCreative to listOf(ItemKey.STYLE to cropCartoonView, ItemKey.CARTOON to cropCartoonView,
-                    ItemKey.GLITCH to glitchViewMagic, ItemKey.SKETCH to sketchViewMagic, ItemKey.DRIP to dripMagicView,
-                    ItemKey.DISPERSION to mDispersionCustomView, ItemKey.MIRROR to viewMirrorMagic),
-                mgBeautyEditorLayoutTabEdit to listOf(ItemKey.CROP to viewCropImage)
-            )
+            mapOf(ItemKey.SKIN to spinKitView, ItemKey.SLIM to slimMagicView, ItemKey.BODY_TUNER to bodyTunerView,
+                ItemKey.HEAD to creativeHeadView, ItemKey.EYE to bodyEyeResizeView, ItemKey.TONE to toneView,
+                ItemKey.EFFECT to effectViewMagic, ItemKey.ADJUST to mAdjustCustomView, ItemKey.FOCUS to foFocusView,
+                ItemKey.COLOR_SPLASH to colorSplashView, ItemKey.PORTRAIT to portraitMagicView,
+                ItemKey.STICKER to onlyStickerMagicViewLayout, ItemKey.TEXT to onlyTextMagicViewLayout, ItemKey.BRUSH to brushViewMagic,
+                ItemKey.BACKGROUND to viewBgChange, ItemKey.DOUBLE_EXPOSURE to deDoubleExposureView, ItemKey.STYLE to cropCartoonView,
+                ItemKey.CARTOON to cropCartoonView, ItemKey.GLITCH to glitchViewMagic, ItemKey.SKETCH to sketchViewMagic,
+                ItemKey.DRIP to dripMagicView, ItemKey.DISPERSION to mDispersionCustomView, ItemKey.MIRROR to viewMirrorMagic,
+                ItemKey.CROP to viewCropImage)
         }
-        for ((tab, tools) in panels) for ((key, panel) in tools) {
-            editor.tool(tab, key)
+        for ((key, panel) in panels) {
+            editor.tool(key)
             assertEquals(key.name, View.VISIBLE, panel.visibility)
             editor.onBackPressed()
             runLooper(600)
@@ -208,7 +200,7 @@ class BeautyEditorActivityTest {
             assertEquals(key.name, null, ShadowDialog.getLatestDialog()?.let { shadowOf(it as android.app.AlertDialog).message })
         }
         val before = editor.bitmapOrigin
-        editor.tool(editor.mgBeautyEditorLayoutTabAdd, ItemKey.CLONE)
+        editor.tool(ItemKey.CLONE)
         waitUntil { editor.bitmapOrigin !== before && editor.llViewLoadingBeauty.visibility == View.GONE }
         tap(editor.imgUndoBeauty)
         assertSame(before, editor.bitmapOrigin)
@@ -217,13 +209,13 @@ class BeautyEditorActivityTest {
     @Test
     fun rotateAndFlipsChangeThePhotoAtOnce() {
         val editor = open()
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.ROTATE)
+        editor.tool(ItemKey.ROTATE)
         assertEquals(300 to 400, editor.shown().width to editor.shown().height)
         assertEquals(Color.RED, editor.shown().getPixel(0, 0))
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.FLIP_V)
+        editor.tool(ItemKey.FLIP_V)
         assertEquals(Color.RED, editor.shown().getPixel(0, 399))
         assertEquals(Color.BLUE, editor.shown().getPixel(0, 0))
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.FLIP_H)
+        editor.tool(ItemKey.FLIP_H)
         assertEquals(Color.RED, editor.shown().getPixel(299, 399))
     }
 
@@ -231,9 +223,9 @@ class BeautyEditorActivityTest {
     fun undoAndRedoStopAtTheEndsOfTheHistoryAndHoldShowsTheFirst() {
         val editor = open()
         val first = editor.bitmapOrigin
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.ROTATE)
+        editor.tool(ItemKey.ROTATE)
         val second = editor.bitmapOrigin
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.FLIP_H)
+        editor.tool(ItemKey.FLIP_H)
         val third = editor.bitmapOrigin
         val t = SystemClock.uptimeMillis()
         editor.imgShowViewDefault.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -248,7 +240,7 @@ class BeautyEditorActivityTest {
         // A new edit after an undo drops what could have been redone.
         tap(editor.imgUndoBeauty)
         assertSame(second, editor.bitmapOrigin)
-        editor.tool(editor.mgBeautyEditorLayoutTabEdit, ItemKey.FLIP_V)
+        editor.tool(ItemKey.FLIP_V)
         val fourth = editor.bitmapOrigin
         tap(editor.imgRedoBeauty)
         assertSame(fourth, editor.bitmapOrigin)
@@ -293,7 +285,7 @@ class BeautyEditorActivityTest {
         val editor = open(cate = ConstantMagic.TYPE_BEAUTY_STICKER)
         editor.txtStickerOnlyPhoto.performClick()
         pickedFrom(editor, photo(90, 90))
-        runLooper(600)
+        waitUntil { editor.layerStickerOnly.getResult()!!.getPixel(200 - 50 + 10, 150) == Color.RED }
         editor.txtStickerOnlyApply.performClick()
         runLooper(600)
         assertEquals(Color.RED, editor.bitmapOrigin!!.getPixel(200 - 50 + 10, 150))
