@@ -41,3 +41,9 @@ inline fun <reified T> recorder(calls: MutableList<String>): T =
         calls += method.name + (args?.joinToString(",", ":") ?: "")
         null
     } as T
+
+/** FileProvider keeps each authority's roots in a static cache; each test has new folders. */
+fun forgetFileProviderRoots() {
+    androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        .let { (it.get(null) as java.util.HashMap<*, *>).clear() }
+}

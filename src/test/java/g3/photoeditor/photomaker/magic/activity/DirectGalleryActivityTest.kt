@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import g3.module.home.R
 import g3.module.home.utils.ConstantsHome
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
+import g3.photoeditor.photomaker.forgetFileProviderRoots
 import g3.photoeditor.photomaker.runLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +80,7 @@ class DirectGalleryActivityTest {
     fun shareSendsThePhotoWithTheTextAndStoreLink() {
         // On a device the public Pictures folder lies in the external storage the provider shares.
         ShadowEnvironment.setExternalStorageDirectory(folder.parentFile!!.parentFile!!.toPath())
+        forgetFileProviderRoots()
         val gallery = openFromHome(0)
         gallery.click(R.id.mgGalleryViewShare)
         val chooser = shadowOf(gallery).nextStartedActivity

@@ -4,9 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import com.orhanobut.hawk.Hawk
-import g3.module.home.activity.MoreToolsActivity
+
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
+import g3.photoeditor.photomaker.forgetFileProviderRoots
 import g3.photoeditor.photomaker.tap
 import g3.photoeditor.photomaker.waitUntil
 import kotlinx.android.synthetic.main.layout_save_activity.*
@@ -37,6 +38,7 @@ class SaveBeautyActivityTest {
         Hawk.init(app).build()
         // As on a device, the public folders lie in the external storage that FileProvider serves.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
+        forgetFileProviderRoots()
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms")
         server = StubServer(File("stubs/data"))
     }
@@ -62,7 +64,7 @@ class SaveBeautyActivityTest {
         val uri = next(save.mgLayoutCarViewImage)
         assertEquals(Intent.ACTION_VIEW to "image/*", uri.action to uri.type)
         assertEquals("content://g3.photoeditor.photomaker.provider/pictures/Pictures/PhotoMaker/1.jpg", uri.data.toString())
-        assertEquals(MoreToolsActivity::class.java.name, next(save.mgLayoutMoreToolsSave).component!!.className)
+        assertEquals(DirectMoreToolsActivity::class.java.name, next(save.mgLayoutMoreToolsSave).component!!.className)
         assertEquals(Uri.parse("market://details?id=${app.packageName}"), next(save.imgRateApp).data)
         val shares = listOf(save.btnShareFacebook, save.btnShareInstagram, save.btnShareTwitter, save.btnShareMessage).map {
             next(it).run { assertEquals(Intent.ACTION_SEND, action); `package` }
