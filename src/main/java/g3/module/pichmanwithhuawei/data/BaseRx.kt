@@ -1,7 +1,3 @@
 package g3.module.pichmanwithhuawei.data
 
-import io.reactivex.disposables.CompositeDisposable
-
-class BaseRx {
-    val composite = CompositeDisposable()
-}
+typealias BaseRx = nv.module.changebackgroundsdk.activity.base.BaseRx
