@@ -28,11 +28,15 @@ object RemoteData {
         fun get(@Url url: String): Observable<ResponseBody>
     }
 
-    /** [url] is relative to [baseUrl] (which ends in "/") or absolute. */
-    private fun bytes(baseUrl: String, url: String): Observable<ByteArray> =
+    /**
+     * [url] is relative to [baseUrl] (which ends in "/") or absolute. Built on subscribe, so a bad
+     * base URL reaches the subscriber's error path.
+     */
+    private fun bytes(baseUrl: String, url: String): Observable<ByteArray> = Observable.defer {
         Retrofit.Builder().baseUrl(AppConst.server(baseUrl))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
             .create(Api::class.java).get(AppConst.server(url)).map { it.bytes() }
+    }
 
     private fun <T> Observable<T>.onMain() =
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
