@@ -121,9 +121,16 @@ class BGChangeMagicView @JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<View>(R.id.bgChangeSeekBlur).visibility = if (type == BGChangeTypeCate.TYPE_BLUR) VISIBLE else GONE
         findViewById<View>(R.id.bgChangeRvItems).visibility = if (index >= BGChangeTypeCate.TYPE_EFFECT.ordinal) VISIBLE else GONE
         when (type) {
-            BGChangeTypeCate.TYPE_BACKGROUND, BGChangeTypeCate.TYPE_COLOR ->
-                (context as FragmentActivity).supportFragmentManager.beginTransaction()
-                    .replace(R.id.bgChangeFragment, if (type == BGChangeTypeCate.TYPE_COLOR) colorTab else changeTab).commit()
+            BGChangeTypeCate.TYPE_BACKGROUND, BGChangeTypeCate.TYPE_COLOR -> {
+                // Each tab is added once, then shown or hidden: on a tab removed and added back, the
+                // pager would restore and change its pages inside the running transaction, which throws.
+                val tab = if (type == BGChangeTypeCate.TYPE_COLOR) colorTab else changeTab
+                val other = if (type == BGChangeTypeCate.TYPE_COLOR) changeTab else colorTab
+                (context as FragmentActivity).supportFragmentManager.beginTransaction().apply {
+                    if (!tab.isAdded) add(R.id.bgChangeFragment, tab)
+                    if (other.isAdded) hide(other)
+                }.show(tab).commit()
+            }
             BGChangeTypeCate.TYPE_EFFECT, BGChangeTypeCate.TYPE_EMOJI -> loadItems(type)
             BGChangeTypeCate.TYPE_BLUR -> {}
         }

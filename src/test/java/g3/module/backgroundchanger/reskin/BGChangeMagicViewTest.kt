@@ -24,6 +24,7 @@ import g3.module.backgroundchanger.ui.dialog.utils.BgBackgroundUtils
 import g3.module.list.data.entities.BgImageHorizontal
 import g3.module.list.data.remote.repository.HorizontalFactory
 import g3.photoeditor.photomaker.changebackground.ItemPhotoChangeBGFragment
+import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.magic.vip.InApp
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -85,7 +86,7 @@ class BGChangeMagicViewTest {
         server.stop()
         BGChangeMagicView.setDataCallback(null)
         BackgroundChangerPresenterV2.setListBgBgChange(ArrayList())
-        BackgroundChangerPresenterV2.setUnLockAds(false)
+        ConstantMagic.updateAllUnlockVideo(false)
         InApp.setPaidForTest(false)
     }
 
@@ -176,23 +177,33 @@ class BGChangeMagicViewTest {
     }
 
     @Test
-    fun lockedItemAsksForTheUnlockUntilAdsItsCategoryOrVipOpenIt() {
+    fun changeTabComesBackAfterTheColourTabAndStillJumpsToACategory() {
+        openNature()
+        panel.findViewById<View>(R.id.bgChangeTabColor).performClick()
+        idleUntil { panel.findViewById<ViewPager2>(R.id.vpColorPhoto)?.isShown == true }
+        panel.findViewById<View>(R.id.bgChangeTabBackground).performClick()
+        idleUntil { panel.findViewById<ViewPager2>(R.id.vpChangePhoto).isShown }
+        panel.setSelectCate("city", BGChangeTypeCate.TYPE_BACKGROUND.ordinal)
+        idleUntil { panel.findViewById<ViewPager2>(R.id.vpChangePhoto).currentItem == 0 }
+    }
+
+    @Test
+    fun lockedItemAsksForTheUnlockUntilItsCategoryIsUnlockedByVideoOrVipOpensIt() {
+        // Every start allows unlocking by video, as ConstantMagic.setFolder does.
+        ConstantMagic.updateAllUnlockVideo(true)
         val grid = openNature(cached = true)
         val lock = { item(grid, 1).findViewById<View>(R.id.imgBgChangeLock).visibility }
         assertEquals(View.VISIBLE, lock())
         item(grid, 1).performClick()
         assertTrue("lock" in results && "bgchange" !in results)
         assertEquals("Nature", Hawk.get(BGChangeDBConstant.cateWillShowAds, ""))
-        BackgroundChangerPresenterV2.setUnLockAds(true)
-        EventBus.getDefault().post(WatchVideoEventUpdate())
-        idleUntil { lock() == View.GONE }
-        BackgroundChangerPresenterV2.setUnLockAds(false)
-        EventBus.getDefault().post(WatchVideoEventUpdate())
-        idleUntil { lock() == View.VISIBLE }
         EventBus.getDefault().post(BGChangeUpdateItemCateEvent())
         idleUntil { lock() == View.GONE }
         item(grid, 1).performClick()
         assertEquals(green, result("bgchange").getPixel(0, 0))
+        BackgroundChangerPresenterV2.setUnLockAds(false)
+        EventBus.getDefault().post(WatchVideoEventUpdate())
+        idleUntil { lock() == View.VISIBLE }
         val premium = BgImageHorizontal(2, "u", "t", "other").apply { isPremium = true }
         assertTrue(BgBackgroundUtils.isLock(premium))
         InApp.setPaidForTest(true)

@@ -106,6 +106,10 @@ class ChangeBackgroundActivityTest {
         assertTrue(editor.getStringExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_IMAGE)!!.endsWith("BG%2Fnature%2F1.jpg?alt=media"))
         assertEquals(listOf(activity.pathHuman, "TYPE_BEAUTY_BACKGROUND"),
             listOf(editor.getStringExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_HUMAN), editor.getStringExtra("BEAUTY_CATE")))
+        // The served background is photo-sized, so the editor opens on it.
+        val opened = Robolectric.buildActivity(BeautyEditorActivity::class.java, editor).setup().get()
+        waitUntil { opened.bitmapOrigin != null }
+        assertEquals(400 to 300, opened.bitmapOrigin!!.width to opened.bitmapOrigin!!.height)
     }
 
     @Test

@@ -124,6 +124,23 @@ class BGChangeDetailV3Test {
     }
 
     @Test
+    fun multiplyDarkensThePersonByTheBackgroundAndKeepsItsShape() {
+        // A grey L-shaped person, its box 20 x 20 fitted as (5, 0)..(35, 30): its top right corner is empty.
+        val first = sticker.currentStickerFocus
+        detail.setBitmapPeople(png("l.png") {
+            it.drawColor(Color.WHITE)
+            val grey = Paint().apply { color = Color.GRAY }
+            it.drawRect(10f, 5f, 20f, 25f, grey)
+            it.drawRect(10f, 20f, 30f, 25f, grey)
+        })
+        idleUntil { sticker.currentStickerFocus !== first }
+        detail.findViewById<View>(R.id.uiEditMultiple).performClick()
+        assertEquals(listOf(Color.GRAY, Color.GREEN), listOf(savedPixel(8, 10), saved!!.getPixel(32, 8)))
+        seek.progress = 100
+        assertEquals(listOf(Color.rgb(0, 0, Color.blue(Color.GRAY)), Color.GREEN), listOf(savedPixel(8, 10), saved!!.getPixel(32, 8)))
+    }
+
+    @Test
     fun addedPhotoGivesAnotherPersonOrTheNoPeopleDialog() {
         val first = sticker.currentStickerFocus
         detail.setBitmapPeople(png("people.png") {

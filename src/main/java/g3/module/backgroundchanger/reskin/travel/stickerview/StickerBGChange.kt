@@ -2,6 +2,7 @@ package g3.module.backgroundchanger.reskin.travel.stickerview
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -24,6 +25,16 @@ class StickerBGChange(val bitmap: Bitmap, val rect: RectF) {
     fun draw(canvas: Canvas) {
         val strength = getProgressByMode(mode) * 255 / 100
         canvas.drawBitmap(bitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG).apply { alpha = 255 - strength })
+        if (mode == PorterDuff.Mode.MULTIPLY) {
+            // MULTIPLY keeps only the alpha both share, so it would clear wherever the person is
+            // transparent. The person is put on white (which multiplies to no change) in a layer,
+            // and that opaque layer multiplies what lies under it.
+            canvas.saveLayer(rect, Paint().apply { xfermode = PorterDuffXfermode(mode) })
+            canvas.drawColor(Color.WHITE)
+            canvas.drawBitmap(bitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG).apply { alpha = strength })
+            canvas.restore()
+            return
+        }
         canvas.drawBitmap(bitmap, null, rect, Paint(Paint.FILTER_BITMAP_FLAG).apply {
             alpha = strength
             xfermode = PorterDuffXfermode(mode)

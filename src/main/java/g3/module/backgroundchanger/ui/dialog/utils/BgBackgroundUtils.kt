@@ -19,7 +19,7 @@ object BgBackgroundUtils {
     fun cateOf(item: BgImageHorizontal): String =
         BackgroundChangerPresenterV2.listBgBgChange.firstOrNull { it.title == item.name }?.nameEn ?: item.name
 
-    /** A premium item stays locked unless the user is VIP, ads are unlocked, or its category was unlocked for a while. */
+    /** A premium item stays locked unless the user is VIP, or unlocking by video is on and its category was unlocked for a while. */
     fun isLock(item: BgImageHorizontal) = item.isPremium && !InApp.isVip() &&
-        !BackgroundChangerPresenterV2.unLockAds && !TimeAdsManage.getInstance().isCateUnlocked(cateOf(item))
+        !(BackgroundChangerPresenterV2.unLockAds && TimeAdsManage.getInstance().isCateUnlocked(cateOf(item)))
 }
