@@ -1,17 +1,24 @@
 package g3.photoeditor.photomaker
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 object AppUtils {
+    /**
+     * Android 13 and later never grant WRITE_EXTERNAL_STORAGE (target SDK 33+); there, as the
+     * platform does for the app's own files, it counts as held.
+     */
     @JvmStatic
     fun isPermissionAllow(context: Context, permission: String) =
-        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        permission == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     @JvmStatic
     fun requestPermission(activity: Activity, permission: String, requestCode: Int) =

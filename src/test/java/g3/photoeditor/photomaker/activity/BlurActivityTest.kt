@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.min
@@ -86,7 +88,7 @@ class BlurActivityTest {
         (sheet.requireView() as ViewGroup).getChildAt(2).performClick()
         assertEquals(Color.RED, blur.overlayBorder.color)
 
-        shadowOf(blur.application).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        // No permission granted: from Android 13 the picture goes into the app's own files without one.
         blur.button_apply_blur.performClick()
         idle()
         assertTrue(blur.isFinishing)
@@ -160,7 +162,13 @@ class BlurActivityTest {
     }
 
     @Test
-    fun applyAsksForStorageBeforeSaving() {
+    fun belowAndroid13ApplyAsksForStorageBeforeSaving() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try { askThenSave() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk) }
+    }
+
+    private fun askThenSave() {
         val blur = open()
         val shadow = shadowOf(blur)
         blur.button_apply_blur.performClick()
