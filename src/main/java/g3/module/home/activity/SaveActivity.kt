@@ -27,6 +27,8 @@ import g3.module.home.dialog.DialogBackSave
 import g3.module.home.utils.HomeUtils
 import g3.module.libclickanim.clickutils.LibClickAnimUtils
 import g3.module.libclickanim.clickutils.OnCustomClickListener
+import g3.photoeditor.photomaker.module.homescreen.appinterface.MagicHomeListener
+import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeDataModel
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeProperty
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomePropertyListPhoto
 import g3.photoeditor.photomaker.module.homescreen.ui.MagicHomeScreenView
@@ -158,7 +160,23 @@ abstract class SaveActivity : AppCompatActivity() {
      */
     val swipeTimer = Timer()
 
+    /** The save feed's taps go the way the home screen's go, to mHomeListener. */
     private fun initViewMagic() {
+        findViewById<MagicHomeScreenView>(R.id.magicHomeScreenViewSave).mMagicHomeListener = object : MagicHomeListener {
+            override fun onClickSlideTop(data: MagicHomeDataModel, pos: Int) = onClickTypeBanner(data.property.list_photo[pos].funtion)
+            override fun onClickSetting() { mHomeListener?.onClickSetting() }
+            override fun onClickVip() { mHomeListener?.onClickVip() }
+            override fun onClickBanner(data: MagicHomeDataModel) = onClickTypeBanner(data.property.funtion)
+            override fun onClickList(data: MagicHomeDataModel, pos: Int) = onClickTypeList(data.property, pos)
+            override fun onClickViewAll(data: MagicHomeDataModel) {
+                when {
+                    data.property.funtion.contains("_FRAMES") -> mHomeListener?.onViewAllMagicFrame()
+                    data.property.funtion.contains("STORY_") -> mHomeListener?.onViewAllStory(data.property.list_photo[0].cate)
+                    data.property.funtion.contains("COLLAGE_") -> mHomeListener?.onViewAllCollage(data.property.list_photo[0].cate)
+                }
+            }
+            override fun onCallApiSuccess() {}
+        }
     }
 
 

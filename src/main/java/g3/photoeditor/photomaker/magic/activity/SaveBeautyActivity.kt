@@ -29,9 +29,18 @@ class SaveBeautyActivity : SaveActivity() {
 		Hawk.init(this).build()
 		super.onCreate(savedInstanceState)
 		mSaveListener = saveListener
+		mHomeListener = routes
 		magicHomeScreenViewSave.setUrl(BASE_URL_HOME, URL_HOME_ONLINE, "_HAWK_SAVE")
 		magicHomeScreenViewSave.createView(null, null, null, null, null)
 		saveLoadAdsForRecyclerView()
+	}
+
+	/** The save feed's taps go the launcher's way: the picker, then the editor at that tool. */
+	private val routes = ToolRoutes(this)
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		routes.onActivityResult(requestCode, resultCode, data)
 	}
 
 	override fun getPathImage() {

@@ -1,9 +1,11 @@
 package g3.photoeditor.photomaker.magic.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,11 @@ import g3.module.home.appinterface.HomeListener
 import g3.module.home.utils.ConstantsHome
 import g3.module.home.utils.HawkUtils
 import g3.module.permissionutils.utils.PermissionConstants
+import g3.module.pickimage.activity.PickImageActivity
+import g3.photoeditor.photomaker.activity.BlurActivity
+import g3.photoeditor.photomaker.forgetFileProviderRoots
+import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
+import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.module.homescreen.R as HR
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeResponseModel
 import g3.photoeditor.photomaker.module.homescreen.ui.MagicHomeScreenView
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -49,6 +57,9 @@ class DirectHomeActivityTest {
     @Before
     fun setUp() {
         Hawk.init(app).build()
+        // As on a device, the app's own external files lie in the external storage that FileProvider serves.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
+        forgetFileProviderRoots()
     }
 
     private fun launch() = Robolectric.buildActivity(DirectHomeActivity::class.java).setup().get()
@@ -151,7 +162,14 @@ class DirectHomeActivityTest {
         activity.view(R.id.mgLayoutMoreTools).performClick()
         assertEquals(DirectMoreToolsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         activity.view(R.id.mgLayoutCamera).performClick()
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivity.action)
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // The camera writes its photo to the given uri; on RESULT_OK the editor opens on that file.
+        app.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(byteArrayOf(7, 8)) }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(BeautyEditorActivity::class.java.name, edit.component?.className)
+        assertArrayEquals(byteArrayOf(7, 8), File(edit.getStringExtra(ConstantMagic.PATH_BEAUTY)!!).readBytes())
         tap(activity.view(R.id.llShareApp))
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
 
@@ -171,6 +189,30 @@ class DirectHomeActivityTest {
         )
     }
 
+    @Test
+    fun aRecreatedLauncherOpensTheEditorOnAPickedPhotoAndTheBlurPickGoesThroughTheBlurScreen() {
+        launchedBefore(2)
+        val controller = Robolectric.buildActivity(DirectHomeActivity::class.java).setup()
+        fun pick(path: String): Intent {
+            val picker = shadowOf(controller.get()).nextStartedActivityForResult.intent
+            assertEquals(DirectPickImageActivity::class.java.name, picker.component?.className)
+            shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE, arrayListOf(path)))
+            return shadowOf(controller.get()).nextStartedActivity
+        }
+        controller.get().view(R.id.mgLayoutPhotoEditor).performClick()
+        controller.recreate()
+        val edit = pick("/a.jpg")
+        assertEquals(BeautyEditorActivity::class.java.name to "/a.jpg", edit.component?.className to edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
+
+        controller.get().mHomeListener!!.onBannerBackgroundBlur()
+        controller.recreate()
+        val blur = pick("/b.jpg")
+        assertEquals(BlurActivity::class.java.name to "/b.jpg", blur.component?.className to blur.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
+        shadowOf(controller.get()).receiveResult(blur, Activity.RESULT_OK, Intent().putExtra("BUNDLE_KEY_PATH_FILE_BLUR", "/c.jpg"))
+        assertEquals("/c.jpg", shadowOf(controller.get()).nextStartedActivity.getStringExtra(ConstantMagic.PATH_BEAUTY))
+    }
+
     private fun RecyclerView.row(position: Int): View {
         scrollToPosition(position)
         runLooper(100)
@@ -186,8 +228,9 @@ class DirectHomeActivityTest {
             val calls = activity.calls()
             val feed = activity.feed()
             waitUntil { feed.mHomeRvAdapter!!.mHomeDataBannerChangeSky1.listBitmap.size == 4 }
+            assertEquals(2, feed.mHomeRvAdapter!!.mHomeDataBannerBgBlur1.listBitmap.size)
             assertEquals(
-                listOf("SLIDE_TOP", "VIP", "LIST", "BANNER", "ADS", "LIST", "BANNER", "BANNER", "BANNER"),
+                listOf("SLIDE_TOP", "VIP", "LIST", "BANNER", "ADS", "LIST", "BANNER", "BANNER", "BANNER", "BANNER"),
                 feed.mListDataHome.map { it.type }
             )
             assertEquals(
@@ -195,7 +238,7 @@ class DirectHomeActivityTest {
                 feed.mHomeRvAdapter!!.mListSlideTop.map { it.linkSlideTop }
             )
             assertEquals(1, Hawk.get<Int>(countKey))
-            assertEquals(9, Hawk.get<MagicHomeResponseModel>(cacheKey).data.size)
+            assertEquals(10, Hawk.get<MagicHomeResponseModel>(cacheKey).data.size)
             val list = feed.findViewById<RecyclerView>(HR.id.homeRVFunction)
             assertEquals((28 * app.resources.displayMetrics.density).toInt(), list.paddingBottom)
 
@@ -212,10 +255,11 @@ class DirectHomeActivityTest {
             tap(listRow.findViewById(HR.id.homeItemListTvViewAll))
             tap(list.row(3))
             tap(list.row(5).findViewById(HR.id.homeItemListTvViewAll))
+            tap(list.row(9))
             assertEquals(
                 listOf(
                     "onClickSetting", "onBannerFilter", "onClickVip", "onListMagic:1,birthday", "onViewAllMagicFrame",
-                    "onBannerMagic", "onViewAllCollage:grid"
+                    "onBannerMagic", "onViewAllCollage:grid", "onBannerBackgroundBlur"
                 ), calls
             )
         } finally {
@@ -231,11 +275,11 @@ class DirectHomeActivityTest {
         setOnline(false)
         launchedBefore(2)
         val feed = launch().feed()
-        assertEquals(9, feed.mListDataHome.size)
+        assertEquals(10, feed.mListDataHome.size)
         assertEquals(0, Hawk.get<Int>(countKey))
-        waitUntil { feed.mCountReloadBitmapBanner == 36 }
+        waitUntil { feed.mCountReloadBitmapBanner == 44 }
         runLooper(2000)
-        assertEquals(36, feed.mCountReloadBitmapBanner)
+        assertEquals(44, feed.mCountReloadBitmapBanner)
         assertEquals(2, feed.mHomeDataBannerMagic1.listBitmap.size)
         assertEquals(View.GONE, feed.findViewById<View>(HR.id.homeLayoutNoInternet).visibility)
     }
@@ -253,7 +297,7 @@ class DirectHomeActivityTest {
         try {
             setOnline(true)
             tap(feed.findViewById(HR.id.homeTvTryAgain))
-            waitUntil { feed.mListDataHome.size == 9 }
+            waitUntil { feed.mListDataHome.size == 10 }
             assertEquals(View.GONE, noInternet.visibility)
         } finally {
             server.stop()

@@ -1,13 +1,18 @@
 package g3.photoeditor.photomaker.magic.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.hawk.Hawk
+import g3.module.pickimage.activity.PickImageActivity
+import g3.photoeditor.photomaker.module.homescreen.R as HR
 
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.forgetFileProviderRoots
+import g3.photoeditor.photomaker.runLooper
 import g3.photoeditor.photomaker.tap
 import g3.photoeditor.photomaker.waitUntil
 import kotlinx.android.synthetic.main.layout_save_activity.*
@@ -82,5 +87,24 @@ class SaveBeautyActivityTest {
         val home = next(save.mgLayoutHomeSave)
         assertEquals(DirectHomeActivity::class.java.name, home.component!!.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+    }
+
+    @Test
+    fun aTapInTheFeedGoesThroughThePickerToTheEditorAtItsTool() {
+        val save = Robolectric.buildActivity(SaveBeautyActivity::class.java).setup().get()
+        waitUntil { save.magicHomeScreenViewSave.mListDataHome.size == 2 }
+        runLooper(100)
+        val list = save.magicHomeScreenViewSave.findViewById<RecyclerView>(HR.id.homeRVFunction)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(HR.id.homeItemListRvDemo).getChildAt(1).performClick()
+        val picker = shadowOf(save).nextStartedActivityForResult.intent
+        assertEquals(DirectPickImageActivity::class.java.name, picker.component?.className)
+        shadowOf(save).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE, arrayListOf("/a.jpg")))
+        val edit = shadowOf(save).nextStartedActivity
+        assertEquals(BeautyEditorActivity::class.java.name, edit.component?.className)
+        assertEquals(
+            listOf(ConstantMagic.TYPE_BEAUTY_FRAME, 1, "birthday", "/a.jpg"),
+            listOf(edit.getStringExtra(ConstantMagic.BEAUTY_CATE), edit.getIntExtra(ConstantMagic.DATA_FRAME_INDEX, 0),
+                edit.getStringExtra(ConstantMagic.DATA_FRAME_CATE), edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
+        )
     }
 }
