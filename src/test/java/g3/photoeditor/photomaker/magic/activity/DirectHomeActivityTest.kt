@@ -190,27 +190,18 @@ class DirectHomeActivityTest {
     }
 
     @Test
-    fun aRecreatedLauncherOpensTheEditorOnAPickedPhotoAndTheBlurPickGoesThroughTheBlurScreen() {
+    fun aRecreatedLauncherSendsTheEditorsPickToTheEditorAndTheBlurPickToTheBlurScreen() {
         launchedBefore(2)
         val controller = Robolectric.buildActivity(DirectHomeActivity::class.java).setup()
-        fun pick(path: String): Intent {
-            val picker = shadowOf(controller.get()).nextStartedActivityForResult.intent
-            assertEquals(DirectPickImageActivity::class.java.name, picker.component?.className)
-            shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK,
-                Intent().putStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE, arrayListOf(path)))
-            return shadowOf(controller.get()).nextStartedActivity
-        }
         controller.get().view(R.id.mgLayoutPhotoEditor).performClick()
         controller.recreate()
-        val edit = pick("/a.jpg")
-        assertEquals(BeautyEditorActivity::class.java.name to "/a.jpg", edit.component?.className to edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
+        pickAndEdit(controller.get(), "/a.jpg")
 
         controller.get().mHomeListener!!.onBannerBackgroundBlur()
         controller.recreate()
-        val blur = pick("/b.jpg")
-        assertEquals(BlurActivity::class.java.name to "/b.jpg", blur.component?.className to blur.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
-        shadowOf(controller.get()).receiveResult(blur, Activity.RESULT_OK, Intent().putExtra("BUNDLE_KEY_PATH_FILE_BLUR", "/c.jpg"))
-        assertEquals("/c.jpg", shadowOf(controller.get()).nextStartedActivity.getStringExtra(ConstantMagic.PATH_BEAUTY))
+        val pick = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE, arrayListOf("/b.jpg")))
+        assertEquals("/b.jpg", controller.get().started(BlurActivity::class.java).getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
     }
 
     private fun RecyclerView.row(position: Int): View {

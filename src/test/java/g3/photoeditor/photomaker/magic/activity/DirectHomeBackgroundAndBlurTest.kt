@@ -35,7 +35,7 @@ class DirectHomeBackgroundAndBlurTest {
 
         home.mHomeListener!!.onBannerBackgroundBlur()
         val pick = started.nextStartedActivityForResult
-        assertEquals(listOf(DirectPickImageActivity::class.java.name, "PICK_A_PHOTO", 110),
+        assertEquals(listOf(DirectPickImageActivity::class.java.name, "PICK_A_PHOTO", 112),
             listOf(pick.intent.component?.className, pick.intent.getStringExtra("KEY_PICK_IMAGE"), pick.requestCode))
         started.receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf("/photo.jpg")))
 

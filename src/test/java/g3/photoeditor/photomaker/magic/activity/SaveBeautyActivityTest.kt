@@ -1,12 +1,10 @@
 package g3.photoeditor.photomaker.magic.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.hawk.Hawk
-import g3.module.pickimage.activity.PickImageActivity
 import g3.photoeditor.photomaker.module.homescreen.R as HR
 
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
@@ -96,15 +94,10 @@ class SaveBeautyActivityTest {
         runLooper(100)
         val list = save.magicHomeScreenViewSave.findViewById<RecyclerView>(HR.id.homeRVFunction)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(HR.id.homeItemListRvDemo).getChildAt(1).performClick()
-        val picker = shadowOf(save).nextStartedActivityForResult.intent
-        assertEquals(DirectPickImageActivity::class.java.name, picker.component?.className)
-        shadowOf(save).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra(PickImageActivity.KEY_GET_IMAGE, arrayListOf("/a.jpg")))
-        val edit = shadowOf(save).nextStartedActivity
-        assertEquals(BeautyEditorActivity::class.java.name, edit.component?.className)
+        val edit = pickAndEdit(save)
         assertEquals(
-            listOf(ConstantMagic.TYPE_BEAUTY_FRAME, 1, "birthday", "/a.jpg"),
-            listOf(edit.getStringExtra(ConstantMagic.BEAUTY_CATE), edit.getIntExtra(ConstantMagic.DATA_FRAME_INDEX, 0),
-                edit.getStringExtra(ConstantMagic.DATA_FRAME_CATE), edit.getStringExtra(ConstantMagic.PATH_BEAUTY))
+            listOf(ConstantMagic.TYPE_BEAUTY_FRAME, 1, "birthday"),
+            listOf(edit.getStringExtra(ConstantMagic.BEAUTY_CATE), edit.getIntExtra(ConstantMagic.DATA_FRAME_INDEX, 0), edit.getStringExtra(ConstantMagic.DATA_FRAME_CATE))
         )
     }
 }
