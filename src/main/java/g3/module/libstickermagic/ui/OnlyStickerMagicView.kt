@@ -43,9 +43,13 @@ class OnlyStickerMagicView(context: Context, attrs: AttributeSet?) : RelativeLay
         isClickable = true
         rvStickerOnly.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rvStickerOnly.adapter = ThumbLockAdapter(mListThumb, { isLock(it) }) { chooseSticker(it) }
-        txtStickerOnlyClose.setOnClickListener { mOnListenerOnlySticker?.onClickClose(null) }
+        txtStickerOnlyClose.setOnClickListener {
+            layerStickerOnly.unselect()
+            mOnListenerOnlySticker?.onClickClose(null)
+        }
         txtStickerOnlyPhoto.setOnClickListener { mOnListenerOnlySticker?.onPickImage() }
         txtStickerOnlyApply.setOnClickListener {
+            layerStickerOnly.unselect()
             mOnListenerOnlySticker?.onClickApply(layerStickerOnly.getResult())
         }
     }

@@ -77,8 +77,12 @@ class OnlyTextMagicView(context: Context, attrs: AttributeSet?) : RelativeLayout
         txtTextOnlyQuote.setOnClickListener {
             if (mListQuote.isNotEmpty()) edtTextOnly.setText(mListQuote[mPositionQuote++ % mListQuote.size])
         }
-        txtTextOnlyClose.setOnClickListener { mOnListenerOnlySticker?.onClickClose(null) }
+        txtTextOnlyClose.setOnClickListener {
+            layerTextOnly.unselect()
+            mOnListenerOnlySticker?.onClickClose(null)
+        }
         txtTextOnlyApply.setOnClickListener {
+            layerTextOnly.unselect()
             mOnListenerOnlySticker?.onClickApply(layerTextOnly.getResult())
         }
     }

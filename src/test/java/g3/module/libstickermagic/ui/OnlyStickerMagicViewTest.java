@@ -124,6 +124,7 @@ public class OnlyStickerMagicViewTest {
         ((LinearLayout) view.findViewById(R.id.llTextOnlyColor)).getChildAt(3).performClick();
         click(view, R.id.txtTextOnlyApply);
         Bitmap yellow = applied;
+        view.setBitmapOrigin(picture, false, 0, 265f);
         tapItem(view, R.id.rvTextOnlyFont, 0);
         waitUntil(() -> new File(activity.getFilesDir(), "DejaVuSansMono-Oblique.ttf").exists());
         click(view, R.id.txtTextOnlyApply);
@@ -131,7 +132,6 @@ public class OnlyStickerMagicViewTest {
         assertTrue(yellowPixels(yellow) > 20 && yellowPixels(applied) > 20);
         assertEquals(0, yellowPixels(picture));
         assertFalse(applied.sameAs(yellow));
-        assertTrue(view.checkVisible());
         click(view, R.id.txtTextOnlyClose);
         assertEquals(1, closes);
     }

@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.orhanobut.hawk.Hawk
 import g3.photoeditor.photomaker.AppConst
+import g3.photoeditor.photomaker.R
 import g3.module.backgroundchanger.reskin.dialog.ConstanceBGChangeV3
 import g3.photoeditor.photomaker.magic.activity.DirectPickImageActivity
 import g3.photoeditor.photomaker.magic.activity.SaveBeautyActivity
@@ -30,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_bgchange_bg_detail.*
 import kotlinx.android.synthetic.main.glitch_view.*
 import kotlinx.android.synthetic.main.slim_magic_view.*
 import kotlinx.android.synthetic.main.sticker_only_view.*
+import kotlinx.android.synthetic.main.text_only_view.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -302,6 +304,36 @@ class BeautyEditorActivityTest {
         pickedFrom(background, photo(90, 90))
         tap(background.uiEditBack)
         assertTrue(background.isFinishing)
+    }
+
+    @Test
+    fun stickerAndTextPanelsCloseAtOneApplyOrCloseButBackFirstLetsTheAddedOneGo() {
+        val editor = open()
+        val first = editor.bitmapOrigin!!
+        /** Opens the panel and adds a sticker or a text, picked as added. */
+        fun add(key: ItemKey) = editor.run {
+            tool(key)
+            if (key == ItemKey.TEXT) return@run edtTextOnly.setText("Hi")
+            PanelTestKit.tapItem(onlyStickerMagicViewRoot, R.id.rvStickerOnly, 0)
+            waitUntil { !layerStickerOnly.getResult()!!.sameAs(first) }
+        }
+        editor.run { listOf(Triple(ItemKey.STICKER, onlyStickerMagicViewLayout, txtStickerOnlyClose to txtStickerOnlyApply),
+            Triple(ItemKey.TEXT, onlyTextMagicViewLayout, txtTextOnlyClose to txtTextOnlyApply)) }.forEach { (key, panel, buttons) ->
+            for (button in buttons.toList()) {
+                add(key)
+                button.performClick()
+                runLooper(600)
+                assertEquals(key.name, View.GONE, panel.visibility)
+            }
+            // Close left the photo as it was, Apply put the item on it as one step of the history.
+            assertFalse(editor.bitmapOrigin!!.sameAs(first))
+            assertSame(editor.bitmapOrigin, editor.shown())
+            tap(editor.imgUndoBeauty)
+            assertSame(first, editor.bitmapOrigin)
+        }
+        add(ItemKey.STICKER)
+        editor.onBackPressed()
+        assertEquals(View.VISIBLE, editor.onlyStickerMagicViewLayout.visibility)
     }
 
     private fun AlertDialog.press(which: Int) {
