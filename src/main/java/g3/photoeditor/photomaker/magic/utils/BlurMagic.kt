@@ -5,7 +5,7 @@ import android.widget.SeekBar
 
 /**
  * Box blur in software (a horizontal then a vertical running mean, edges clamped), for the
- * sketch, skin and portrait panels.
+ * sketch, skin and portrait panels, the blur screen (BlurBitmap) and focus (FocusAppUtils).
  */
 object BlurMagic {
 

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.Toast
+import g3.photoeditor.photomaker.magic.utils.BlurMagic
 
 object FocusAppUtils {
     val displayMetrics: DisplayMetrics
@@ -19,36 +20,8 @@ object FocusAppUtils {
         val h = bitmap.height
         var px = IntArray(w * h)
         bitmap.getPixels(px, 0, w, 0, 0, w, h)
-        repeat(2) {
-            px = boxBlur(px, w, h, radius, 1, w)
-            px = boxBlur(px, h, w, radius, w, 1)
-        }
+        repeat(2) { px = BlurMagic.blur(px, w, h, radius) }
         return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888)
-    }
-
-    /** Averages each run of len pixels (step apart, runs lineStep apart) over a 2r+1 window. */
-    private fun boxBlur(src: IntArray, len: Int, lines: Int, r: Int, step: Int, lineStep: Int): IntArray {
-        val out = IntArray(src.size)
-        val sum = IntArray(4)
-        for (line in 0 until lines) {
-            val start = line * lineStep
-            sum.fill(0)
-            for (i in -r..r) add(sum, src[start + i.coerceIn(0, len - 1) * step], 1)
-            for (i in 0 until len) {
-                val n = 2 * r + 1
-                out[start + i * step] = (sum[0] / n shl 24) or (sum[1] / n shl 16) or (sum[2] / n shl 8) or (sum[3] / n)
-                add(sum, src[start + (i + r + 1).coerceAtMost(len - 1) * step], 1)
-                add(sum, src[start + (i - r).coerceAtLeast(0) * step], -1)
-            }
-        }
-        return out
-    }
-
-    private fun add(sum: IntArray, c: Int, sign: Int) {
-        sum[0] += sign * (c ushr 24)
-        sum[1] += sign * (c shr 16 and 255)
-        sum[2] += sign * (c shr 8 and 255)
-        sum[3] += sign * (c and 255)
     }
 
     fun showToast(activity: Activity, resId: Int) {
