@@ -3,7 +3,6 @@ package g3.module.effect.view
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -15,19 +14,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import g3.module.effect.data.EffectItem
-import g3.module.effect.data.EffectService
 import g3.module.effect.untils.EffectConstantMagic
-import g3.photoeditor.photomaker.AppConst
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.RemoteData
 import g3.photoeditor.photomaker.magic.utils.setOnProgress
 import g3.photoeditor.photomaker.magic.vip.InApp
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.effect_item_magic.view.*
 import kotlinx.android.synthetic.main.effect_view_magic.view.*
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Effects from the effect list (EffectConstantMagic's URL): each item's picture is fetched, shown
@@ -41,13 +34,6 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private var mBitmapResult: Bitmap? = null
     private val mListEffect = ArrayList<EffectItem>()
     private val mBitmaps = HashMap<EffectItem, Bitmap>()
-    private val mService by lazy {
-        Retrofit.Builder()
-            .baseUrl(AppConst.server(EffectConstantMagic.BASE_URL_EFFECT))
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build().create(EffectService::class.java)
-    }
     private var mIsVip = InApp.isVip()
 
     init {
@@ -75,9 +61,7 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     private fun getDataEffect() {
-        mService.getListEffect(EffectConstantMagic.URL_EFFECT_ONLINE)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+        RemoteData.getJson(EffectConstantMagic.BASE_URL_EFFECT, EffectConstantMagic.URL_EFFECT_ONLINE, Array<EffectItem>::class.java)
             .subscribe({
                 mListEffect.addAll(it)
                 showListEffect()
@@ -86,10 +70,7 @@ class EffectViewMagic(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     private fun getImageEffect(item: EffectItem) {
-        mService.getImage(item.image)
-            .map { BitmapFactory.decodeStream(it.byteStream()) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+        RemoteData.getBitmap(item.image)
             .subscribe({
                 mBitmaps[item] = it
                 showListEffect()
