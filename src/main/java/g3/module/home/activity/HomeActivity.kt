@@ -54,6 +54,21 @@ abstract class HomeActivity : AppCompatActivity() {
          */
         var CODE_PERMISSION = 2001
         var LIST_PERMISSION: Array<String> = PermissionConstants.listPermissionsStorageNew
+
+        /**
+         * A feed's View all (the home's and the save screen's), to [mHomeListener]. The story and
+         * collage branches read list_photo[0], so they need at least one photo. The frames branch
+         * does not read the list.
+         */
+        fun onClickViewAllHome(mHomeListener: HomeListener?, homeDataModel: MagicHomeDataModel) {
+            if (homeDataModel.property.funtion.contains("_FRAMES")) {
+                mHomeListener?.onViewAllMagicFrame()
+            } else if (homeDataModel.property.funtion.contains("STORY_")) {
+                mHomeListener?.onViewAllStory(homeDataModel.property.list_photo[0].cate)
+            } else if (homeDataModel.property.funtion.contains("COLLAGE_")) {
+                mHomeListener?.onViewAllCollage(homeDataModel.property.list_photo[0].cate)
+            }
+        }
     }
 
     var timeEndAnimationSplash: Long = 2000L
@@ -97,7 +112,7 @@ abstract class HomeActivity : AppCompatActivity() {
             override fun onClickVip() { mHomeListener?.onClickVip() }
             override fun onClickBanner(data: MagicHomeDataModel) = onClickTypeBanner(data.property.funtion)
             override fun onClickList(data: MagicHomeDataModel, pos: Int) = onClickTypeList(data.property, pos)
-            override fun onClickViewAll(data: MagicHomeDataModel) = onClickViewAllHome(data)
+            override fun onClickViewAll(data: MagicHomeDataModel) = onClickViewAllHome(mHomeListener, data)
             override fun onCallApiSuccess() {}
         }
         homeHomeScreenView.createView(mLayoutAds50, mLayoutAds90, mLayoutAds180, mLayoutAdsSmall, mLayoutAdsLarger)
@@ -447,20 +462,6 @@ abstract class HomeActivity : AppCompatActivity() {
                 propertyResponseModel.list_photo[pos].index,
                 propertyResponseModel.list_photo[pos].cate
             )
-        }
-    }
-
-    /**
-     * The story and collage branches read list_photo[0], so they need at least one photo. The
-     * frames branch does not read the list.
-     */
-    private fun onClickViewAllHome(homeDataModel: MagicHomeDataModel) {
-        if (homeDataModel.property.funtion.contains("_FRAMES")) {
-            mHomeListener?.onViewAllMagicFrame()
-        } else if (homeDataModel.property.funtion.contains("STORY_")) {
-            mHomeListener?.onViewAllStory(homeDataModel.property.list_photo[0].cate)
-        } else if (homeDataModel.property.funtion.contains("COLLAGE_")) {
-            mHomeListener?.onViewAllCollage(homeDataModel.property.list_photo[0].cate)
         }
     }
 

@@ -168,13 +168,7 @@ abstract class SaveActivity : AppCompatActivity() {
             override fun onClickVip() { mHomeListener?.onClickVip() }
             override fun onClickBanner(data: MagicHomeDataModel) = onClickTypeBanner(data.property.funtion)
             override fun onClickList(data: MagicHomeDataModel, pos: Int) = onClickTypeList(data.property, pos)
-            override fun onClickViewAll(data: MagicHomeDataModel) {
-                when {
-                    data.property.funtion.contains("_FRAMES") -> mHomeListener?.onViewAllMagicFrame()
-                    data.property.funtion.contains("STORY_") -> mHomeListener?.onViewAllStory(data.property.list_photo[0].cate)
-                    data.property.funtion.contains("COLLAGE_") -> mHomeListener?.onViewAllCollage(data.property.list_photo[0].cate)
-                }
-            }
+            override fun onClickViewAll(data: MagicHomeDataModel) = HomeActivity.onClickViewAllHome(mHomeListener, data)
             override fun onCallApiSuccess() {}
         }
     }
