@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import android.widget.SeekBar
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
 import kotlinx.android.synthetic.main.body_tuner_view.view.*
 
 /**
@@ -23,16 +23,10 @@ class BodyTunerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var bitmapOrigin: Bitmap? = null
     private var bitmapResult: Bitmap? = null
 
-    private val onBodyChange = object : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = showBody()
-        override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-        override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-    }
-
     init {
         LayoutInflater.from(context).inflate(R.layout.body_tuner_view, this, true)
-        bodyPlace.setOnSeekBarChangeListener(onBodyChange)
-        bodyAmount.setOnSeekBarChangeListener(onBodyChange)
+        bodyPlace.setOnProgress { showBody() }
+        bodyAmount.setOnProgress { showBody() }
         bodyApply.setOnClickListener { bitmapResult?.let { bodyListener?.onApplyBodyTuner(it) } }
         bodyClose.setOnClickListener { bodyListener?.onCloseBodyTuner() }
     }

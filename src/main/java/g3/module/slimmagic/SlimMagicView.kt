@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import android.widget.SeekBar
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
 import kotlinx.android.synthetic.main.slim_magic_view.view.*
 
 /**
@@ -27,16 +27,10 @@ class SlimMagicView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var bitmapOrigin: Bitmap? = null
     private var bitmapResult: Bitmap? = null
 
-    private val onSlimChange = object : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = showSlim()
-        override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-        override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-    }
-
     init {
         LayoutInflater.from(context).inflate(R.layout.slim_magic_view, this, true)
-        slimPlace.setOnSeekBarChangeListener(onSlimChange)
-        slimAmount.setOnSeekBarChangeListener(onSlimChange)
+        slimPlace.setOnProgress { showSlim() }
+        slimAmount.setOnProgress { showSlim() }
         slimApply.setOnClickListener { bitmapResult?.let { slimListener?.onApplyTone(it) } }
         slimClose.setOnClickListener { slimListener?.onCloseTone() }
     }

@@ -9,10 +9,10 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import android.widget.SeekBar
 
 import g3.module.filtermodule.appinterface.OnListenerAdjustView
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
 
 import kotlinx.android.synthetic.main.adjust_custom_view.view.*
 
@@ -30,18 +30,10 @@ class AdjustCustomView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.adjust_custom_view, this, true)
-        val onChange = object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                adjustImgPreview.colorFilter = ColorMatrixColorFilter(colorMatrix())
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-        }
-        adjustSeekBrightness.setOnSeekBarChangeListener(onChange)
-        adjustSeekContrast.setOnSeekBarChangeListener(onChange)
-        adjustSeekSaturation.setOnSeekBarChangeListener(onChange)
+        val onChange = { _: Int -> adjustImgPreview.colorFilter = ColorMatrixColorFilter(colorMatrix()) }
+        adjustSeekBrightness.setOnProgress(onChange)
+        adjustSeekContrast.setOnProgress(onChange)
+        adjustSeekSaturation.setOnProgress(onChange)
 
         adjustBtnApply.setOnClickListener {
             val bitmap = bitmapOrigin!!

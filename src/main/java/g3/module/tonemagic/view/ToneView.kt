@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import android.widget.SeekBar
 import g3.photoeditor.photomaker.R
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
 import kotlinx.android.synthetic.main.tone_view.view.*
 
 /**
@@ -27,11 +27,7 @@ class ToneView(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
 
     init {
         LayoutInflater.from(context).inflate(R.layout.tone_view, this, true)
-        toneSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = showTone()
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-        })
+        toneSeekBar.setOnProgress { showTone() }
         toneApply.setOnClickListener { bitmapResult?.let { toneListener?.onApplyTone(it) } }
         toneClose.setOnClickListener { toneListener?.onCloseTone() }
     }

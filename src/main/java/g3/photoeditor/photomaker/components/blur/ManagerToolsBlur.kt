@@ -1,9 +1,9 @@
 package g3.photoeditor.photomaker.components.blur
 
-import android.widget.SeekBar
 import g3.photoeditor.photomaker.activity.BlurActivity
 import g3.photoeditor.photomaker.custom.ParallelogramView.BorderType
 import g3.photoeditor.photomaker.enums.BlurLevel
+import g3.photoeditor.photomaker.magic.utils.setOnProgress
 import kotlinx.android.synthetic.main.blur_photo_activity.*
 
 /**
@@ -40,14 +40,7 @@ class ManagerToolsBlur(activity: BlurActivity, var onToolsPhoto: OnToolsPhoto?) 
                 onToolsPhoto?.OnBorderClick(type)
             }
         }
-        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                onToolsPhoto?.OnSeekBarChange(progress)
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
-        })
+        seekBar.setOnProgress { onToolsPhoto?.OnSeekBarChange(it) }
         activity.button_apply_blur.setOnClickListener { activity.setApplyBlur() }
     }
 }
