@@ -396,6 +396,8 @@ abstract class HomeActivity : AppCompatActivity() {
     }
 
     private fun visibleViewCreateImageHome() {
+        // The list was cleared above, so the strip drops the photos it showed.
+        mImageHomeAdapter?.notifyDataSetChanged()
         mgLayoutNoImageHome.visibility = View.VISIBLE
         mgLayoutViewAllHome.visibility = View.GONE
         tvMyAlbum.visibility = View.GONE

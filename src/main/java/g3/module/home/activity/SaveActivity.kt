@@ -156,9 +156,14 @@ abstract class SaveActivity : AppCompatActivity() {
 
     /**
      * One Timer thread is shared by every schedule; cancelling a task stops its runs but leaves
-     * the Timer alive.
+     * the Timer alive until onDestroy cancels it.
      */
     val swipeTimer = Timer()
+
+    override fun onDestroy() {
+        swipeTimer.cancel()
+        super.onDestroy()
+    }
 
     /** The save feed's taps go the way the home screen's go, to mHomeListener. */
     private fun initViewMagic() {

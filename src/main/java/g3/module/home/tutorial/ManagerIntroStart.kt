@@ -60,6 +60,8 @@ public class ManagerIntroStart : FrameLayout {
     private var progressTutorial: Int = 0
     private var isClickStart: Boolean = false
     var countTimeOpenAds: CountDownTimer? = null
+    // Posts showSplash's delayed start of countTimeOpenAds, which hideSlide drops.
+    private val handlerOpenAds = Handler(Looper.getMainLooper())
 
     //hawk
     private val folderCacheTutorial = "folderCacheTutorial"
@@ -179,7 +181,7 @@ public class ManagerIntroStart : FrameLayout {
         startAnimation()
         // The countdown starts 5500 ms after the loading view appears. The earlier timer is
         // cancelled first so only one countTimeOpenAds runs.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handlerOpenAds.postDelayed({
             countTimeOpenAds?.cancel()
             reloadTimeOpenAds(time, isFirstTime)
         }, 5500)
@@ -242,8 +244,10 @@ public class ManagerIntroStart : FrameLayout {
             }
         }, 300)
 
-        // Cancelled so a pending onFinish cannot call hideSlide or onNext again.
+        // Cancelled, with a countdown not yet started, so no onFinish can call hideSlide or onNext
+        // again.
         countTimeOpenAds?.cancel()
+        handlerOpenAds.removeCallbacksAndMessages(null)
         // Each call appends one entry, so the cache size counts completed hides. checkViewTutorial
         // and showSplash read it as a state: 0 is first launch, 1 is the rate screen, more is a
         // plain splash.

@@ -24,6 +24,7 @@ import g3.photoeditor.photomaker.forgetFileProviderRoots
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
 import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.module.homescreen.R as HR
+import g3.photoeditor.photomaker.module.homescreen.adapter.MagicHomeRvAdapter.BannerHolder
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeResponseModel
 import g3.photoeditor.photomaker.module.homescreen.ui.MagicHomeScreenView
 import g3.photoeditor.photomaker.recorder
@@ -32,6 +33,7 @@ import g3.photoeditor.photomaker.tap
 import g3.photoeditor.photomaker.waitUntil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,6 +119,9 @@ class DirectHomeActivityTest {
         runLooper(1000)
         assertEquals(View.GONE, second.view(R.id.rootViewTutorial).visibility)
         assertEquals(2, launched.getListAllDataCache().size)
+        // The splash countdown, due to start at 5.5 s, neither starts nor reopens the intro.
+        runLooper(15000)
+        assertEquals(View.GONE, second.view(R.id.llViewIntro).visibility)
 
         val later = launch()
         assertEquals(View.VISIBLE, later.view(R.id.llViewLoading).visibility)
@@ -140,7 +145,17 @@ class DirectHomeActivityTest {
         activity.findViewById<RecyclerView>(R.id.mgRcvImageHome).getChildAt(0).performClick()
         tap(activity.view(R.id.mgLayoutViewAllHome))
         assertEquals(listOf("galleryHomeClick:$folder/new.PNG", "onClickViewAll"), calls)
+        // More photos than the strip shows, then none: the strip, scrolled straight after the
+        // reload, shows none.
+        repeat(6) { File(folder, "$it.jpg").writeText("x") }
+        activity.permissionSuccess()
+        runLooper(100)
         folder.deleteRecursively()
+        activity.permissionSuccess()
+        val strip = activity.findViewById<RecyclerView>(R.id.mgRcvImageHome)
+        strip.scrollBy(strip.width, 0)
+        runLooper(100)
+        assertEquals(0, strip.childCount)
     }
 
     @Test
@@ -273,6 +288,34 @@ class DirectHomeActivityTest {
         assertEquals(44, feed.mCountReloadBitmapBanner)
         assertEquals(2, feed.mHomeDataBannerMagic1.listBitmap.size)
         assertEquals(View.GONE, feed.findViewById<View>(HR.id.homeLayoutNoInternet).visibility)
+    }
+
+    @Test
+    fun feedBannerRowsBindAnyPictureCountAndStopTheirTimersWhenRecycledOrTheScreenGoes() {
+        val server = StubServer(File("stubs/data"))
+        try {
+            // The cached feed, its one-picture text banner made a filter banner.
+            val json = File("stubs/data/magic_home.json").readText().replace("{{base}}", server.base)
+            Hawk.put(cacheKey, Gson().fromJson(json.replace("\"TEXT_1\"", "\"FILTER_1\""), MagicHomeResponseModel::class.java))
+            Hawk.put(countKey, 1)
+            launchedBefore(2)
+            val controller = Robolectric.buildActivity(DirectHomeActivity::class.java).setup()
+            val adapter = controller.get().feed().mHomeRvAdapter!!
+            waitUntil { adapter.mHomeDataBannerFilter1.listBitmap.size == 1 }
+            val list = controller.get().feed().findViewById<RecyclerView>(HR.id.homeRVFunction)
+            list.setItemViewCacheSize(0)
+            fun holder(position: Int) = list.getChildViewHolder(list.row(position)) as BannerHolder
+            assertEquals(View.VISIBLE, holder(7).itemView.findViewById<View>(HR.id.homeItemBannerFilter1).visibility)
+            // cancel() is false for a task cancelled already: the hair row's, put in the pool once
+            // the list is back at the top, and the magic row's, when the screen goes.
+            val hair = holder(8)
+            val magic = holder(3)
+            assertFalse(hair.mHair1TimeTask!!.cancel())
+            controller.pause().stop().destroy()
+            assertFalse(magic.mMagic1Folder2TimeTask!!.cancel())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package g3.photoeditor.photomaker.magic.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.widget.SeekBar
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.hawk.Hawk
 import g3.photoeditor.photomaker.module.homescreen.R as HR
@@ -99,5 +101,17 @@ class SaveBeautyActivityTest {
             listOf(ConstantMagic.TYPE_BEAUTY_FRAME, 1, "birthday"),
             listOf(edit.getStringExtra(ConstantMagic.BEAUTY_CATE), edit.getIntExtra(ConstantMagic.DATA_FRAME_INDEX, 0), edit.getStringExtra(ConstantMagic.DATA_FRAME_CATE))
         )
+    }
+
+    @Test
+    fun theAutoSlideEndsWithTheScreen() {
+        val controller = Robolectric.buildActivity(SaveBeautyActivity::class.java).setup()
+        val bar = SeekBar(controller.get())
+        controller.get().startAutoStart(ViewPager(controller.get()), 4, bar)
+        controller.pause().stop().destroy()
+        // The first slide was due 1 s after the start.
+        Thread.sleep(1200)
+        runLooper(100)
+        assertEquals(0, bar.progress)
     }
 }

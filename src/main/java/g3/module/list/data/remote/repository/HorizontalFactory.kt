@@ -103,7 +103,7 @@ class HorizontalFactory(
 
     /**
      * The response is handled on the main thread. A failed request leaves the cache and the count
-     * unchanged.
+     * unchanged; with no cache to show, it hands the callback the empty list.
      */
     private fun loadData() {
         compositeDisposable.add(
@@ -138,6 +138,7 @@ class HorizontalFactory(
 
                     },
                     {
+                        if (listCache.isEmpty()) onLoadDataSuccess.invoke(listBackgroundData)
                     }
                 )
         )

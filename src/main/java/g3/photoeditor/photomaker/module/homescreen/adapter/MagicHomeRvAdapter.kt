@@ -264,6 +264,8 @@ class MagicHomeRvAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
+        // A row put in the pool stops its banner timers; the next bind starts the ones it needs.
+        if (holder is BannerHolder) holder.cancelAllTimer()
     }
 
     /**
@@ -398,6 +400,9 @@ class MagicHomeRvAdapter(
             // The indicator starts on the first dot, and the listener below moves it as pages
             // change.
             setWidthDot(0)
+            // The listener of an earlier bind goes, so one listener moves the dots.
+            containerView.findViewById<MagicAutoScrollViewPager>(R.id.homeItemSlideTopViewPager)
+                .clearOnPageChangeListeners()
             containerView.findViewById<MagicAutoScrollViewPager>(R.id.homeItemSlideTopViewPager)
                 .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {
@@ -1254,8 +1259,8 @@ class MagicHomeRvAdapter(
                         cancelTimerFilter1()
                         containerView.findViewById<RelativeLayout>(R.id.homeItemBannerFilter1).visibility =
                             View.VISIBLE
-                        // Both folders start hidden. The branch below shows exactly one when
-                        // bitmaps are present, and none otherwise.
+                        // Both folders start hidden. The branch below shows exactly one when two
+                        // or more bitmaps are present, and none otherwise.
                         containerView.findViewById<RelativeLayout>(R.id.homeItemBannerFilter1LayoutFolder1).visibility =
                             View.GONE
                         containerView.findViewById<RelativeLayout>(R.id.homeItemBannerFilter1LayoutFolder2).visibility =
@@ -1266,8 +1271,8 @@ class MagicHomeRvAdapter(
                             )
                         ) {
                             // Exactly two bitmaps use folder 1, with index 1 fading over index 0.
-                            // Any other count uses folder 2, which cycles through indices 1 and up
-                            // over index 0.
+                            // Three or more use folder 2, which cycles through indices 1 and up
+                            // over index 0. A single bitmap has no overlay and shows neither.
                             if (mHomeDataBannerFilter1.listBitmap.size == 2) {
                                 //set folder 1
                                 containerView.findViewById<RelativeLayout>(R.id.homeItemBannerFilter1LayoutFolder1).visibility =
@@ -1306,7 +1311,7 @@ class MagicHomeRvAdapter(
                                     mTimeAnimationDelay1000,
                                     mFilter1Folder1TimeDelay
                                 )
-                            } else {
+                            } else if (mHomeDataBannerFilter1.listBitmap.size > 2) {
                                 containerView.findViewById<RelativeLayout>(R.id.homeItemBannerFilter1LayoutFolder2).visibility =
                                     View.VISIBLE
                                 // Reset on every bind because this holder may have run the loop
@@ -1566,7 +1571,7 @@ class MagicHomeRvAdapter(
 
         /**
          * Cancels the timers and animators of the listed functions and resets their overlays. It
-         * runs before any new function is started.
+         * runs before any new function is started, and when the row is recycled.
          */
         fun cancelAllTimer() {
             cancelMagic1()

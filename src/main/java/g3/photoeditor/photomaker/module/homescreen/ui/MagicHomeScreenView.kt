@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -49,6 +50,8 @@ class MagicHomeScreenView : RelativeLayout {
 
     var mMagicHomeListener: MagicHomeListener? = null
     var mHomeRvAdapter: MagicHomeRvAdapter? = null
+    // The home request in flight, dropped when the view leaves the window.
+    private val compositeDisposable = CompositeDisposable()
 
     var mWidthItemSlideTop: Int = 0
     var mHeightItemSlideTop: Int = 0
@@ -316,6 +319,8 @@ class MagicHomeScreenView : RelativeLayout {
             mLayoutAdsLarger, false
         )
 
+        // When the view leaves the window its rows are recycled, which stops their banner timers.
+        (homeRVFunction.layoutManager as LinearLayoutManager).recycleChildrenOnDetach = true
         homeRVFunction.adapter = mHomeRvAdapter
     }
 
@@ -376,8 +381,12 @@ class MagicHomeScreenView : RelativeLayout {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun getDataFromServer() {
-        val compositeDisposable = CompositeDisposable()
         MagicHomeDataFactory().getDataHome(
             compositeDisposable,
             BASE_URL_HOME,

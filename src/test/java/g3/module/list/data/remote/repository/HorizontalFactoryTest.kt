@@ -78,6 +78,8 @@ class HorizontalFactoryTest {
 
     @Test
     fun failedRefreshIsRetriedOnTheNextStart() {
+        // A first load that fails, with nothing cached, hands the caller the empty list.
+        assertEquals(listOf(0), start(1, parameter = "o/API%2F%2Fmissing.json").map { it.size })
         start(1)
         context.getSharedPreferences("TIME", Context.MODE_PRIVATE).edit().putInt("TIME", 9).commit()
         assertEquals(1, start(2, wait = 500, parameter = "o/API%2F%2Fmissing.json").size)
