@@ -259,17 +259,18 @@ public class BlurActivity extends BaseActivity implements OnToolsPhoto, View.OnC
 
     /**
      * The path is reset first so an earlier result can't be returned after a failed save. Every
-     * save uses the same file name.
+     * save uses the same file name. The views are captured here, on the UI thread, and only the
+     * file is written in the background.
      */
     private void startSavePhoto() {
 
         MyFile.init(this);
         pathSaveTMP = "";
+        final Bitmap finalBitmap = saveStickerToMainView();
         UtilLib.getInstance().showLoading(BlurActivity.this);
         UtilLib.getInstance().doBackGround(new IDoBackGround() {
             @Override
             public void onDoBackGround(boolean isStop) {
-                Bitmap finalBitmap = saveStickerToMainView();
                 String pathFileEditor = UtilLibKotlin.saveToInternalStorage(BlurActivity.this, finalBitmap, ".tmp_photo_blur.jpg", true);
                 if (pathFileEditor.length() > 0) {
                     L.d(TAG, "SAVE pathFileEditor = " + pathFileEditor);

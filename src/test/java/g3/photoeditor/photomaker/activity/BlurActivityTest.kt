@@ -101,6 +101,21 @@ class BlurActivityTest {
     }
 
     @Test
+    fun applySavesThePictureAsItWasWhenTappedThoughTheOverlayMovesOnDuringTheSave() {
+        val blur = open()
+        val saving = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { saving.add(it) }
+        blur.button_apply_blur.performClick()
+        blur.rootOverlay.translationX = 30f
+        saving.forEach { it.run() }
+        idle()
+        val saved = BitmapFactory.decodeFile(shadowOf(blur).resultIntent.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
+        // 10 px right of the overlay's middle: its blue half where it was at the tap, its green half 30 px on.
+        val x = blur.rootOverlay.left + blur.rootOverlay.width / 2 + 10
+        assertTrue(near(Color.BLUE, saved.getPixel(x, blur.rootOverlay.top + blur.rootOverlay.height / 2)))
+    }
+
+    @Test
     fun blankPathClosesTheScreen() {
         assertTrue(open(" ").isFinishing)
     }
