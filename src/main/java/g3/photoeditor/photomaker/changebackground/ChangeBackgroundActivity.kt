@@ -313,7 +313,8 @@ class ChangeBackgroundActivity : AppCompatActivity() {
     }
 
     /**
-     * Writes into the private TempHuman directory and returns its absolute path.
+     * Writes into the private TempHuman directory and returns its absolute path, or "" when the
+     * write fails.
      */
     fun saveImageToInternalStorage(mContext: Context?, bitmap: Bitmap): String {
         // The timestamp gives each save a new path, even though the directory holds one file.
@@ -330,13 +331,14 @@ class ChangeBackgroundActivity : AppCompatActivity() {
         file = File(file, imageName)
 
         try {
-            val stream = FileOutputStream(file, false)
-            // PNG keeps the transparent background; PNG ignores the quality value.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file, false).use { stream ->
+                // PNG keeps the transparent background; PNG ignores the quality value.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) return ""
+                stream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return ""
         }
         return file.absolutePath
     }

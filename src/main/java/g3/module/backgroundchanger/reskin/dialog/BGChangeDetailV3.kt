@@ -127,9 +127,8 @@ class BGChangeDetailV3 @JvmOverloads constructor(
     }
 
     /**
-     * onLoadSuccess runs only when the load succeeds. A failed or cleared load invokes nothing, so
-     * a caller waiting on it to hide loading leaves the overlay showing. Glide.with(this) ties the
-     * request to this view.
+     * onLoadSuccess runs only when the load succeeds. A failed load hides the loading overlay
+     * instead, and a cleared load invokes nothing. Glide.with(this) ties the request to this view.
      */
     private fun getBitMapFromUrl(
         pathBitmap: String,
@@ -149,6 +148,10 @@ class BGChangeDetailV3 @JvmOverloads constructor(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideLoading()
                 }
 
             })
@@ -199,7 +202,7 @@ class BGChangeDetailV3 @JvmOverloads constructor(
             Log.d("LOC_DP", "getSizeView maxWith $maxWith")
             Log.d("LOC_DP", "getSizeView maxHeight $maxHeight")
             // With no human path, loading ends here. Otherwise it ends in addBitmapHuman once the
-            // second load succeeds.
+            // second load succeeds, or in getBitMapFromUrl if it fails.
             if (pathHuman.isNotEmpty() && pathHuman.isNotEmpty()) {
                 getBitMapFromUrl(pathHuman) { bitmapOut ->
                     addBitmapHuman(bitmapOut)
@@ -591,7 +594,8 @@ class BGChangeDetailV3 @JvmOverloads constructor(
 
     /**
      * Every file already in TempHuman is deleted first, so after a successful call only the newly
-     * written image remains. The name is made unique by the current time in milliseconds.
+     * written image remains. The name is made unique by the current time in milliseconds. A failed
+     * write returns "".
      */
     fun saveImageToInternalStorage(mContext: Context?, bitmap: Bitmap): String {
         val fileName = "tempImgHuman" + System.currentTimeMillis() + ".png"
@@ -605,14 +609,15 @@ class BGChangeDetailV3 @JvmOverloads constructor(
         Log.d("PATH", "fileSave = $file")
 
         try {
-            val stream: OutputStream = FileOutputStream(file, false)
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file, false).use { stream: OutputStream ->
+                // PNG is lossless, so the quality value 100 is ignored.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) return ""
+                stream.flush()
+            }
         } catch (e: IOException)
         {
             e.printStackTrace()
+            return ""
         }
         return file.absolutePath
     }

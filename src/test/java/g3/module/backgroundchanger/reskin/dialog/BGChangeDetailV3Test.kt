@@ -101,6 +101,19 @@ class BGChangeDetailV3Test {
     }
 
     @Test
+    fun aBackgroundOrPersonThatFailsToLoadStillEndsTheLoading() {
+        val missing = File(activity.cacheDir, "missing.png").path
+        for ((bg, human) in listOf(missing to "", png("bg2.png") { it.drawColor(Color.BLUE) } to missing)) {
+            val other = BGChangeDetailV3(activity, Robolectric.buildAttributeSet().build())
+            activity.setContentView(other)
+            other.initData(bg, human)
+            val loading = other.findViewById<View>(R.id.rlProgressLoadingBgChangeReskin)
+            idleUntil { !loading.isShown }
+            assertEquals(View.GONE, loading.visibility)
+        }
+    }
+
+    @Test
     fun blurAndBlendTabsReachTheBackgroundAndThePerson() {
         seek.progress = 80
         assertEquals("80", detail.findViewById<TextView>(R.id.tvAdjustValue).text)
