@@ -160,7 +160,7 @@ class ChangeBackgroundActivity : AppCompatActivity() {
                 Toast.makeText(this,R.string.message_network_not_available,Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            typeCate = "TYPE_BEAUTY_LIST_COLLAGE"
+            typeCate = "TYPE_BEAUTY_LIST_BACKGROUND"
             pickImages("PICK_A_PHOTO")
         }
 

@@ -218,7 +218,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 cateData
             )
 
-            "TYPE_BEAUTY_LIST_COLLAGE" -> gotoItemForChangeBG(
+            "TYPE_BEAUTY_LIST_BACKGROUND" -> gotoItemForChangeBG(
                 creativeFrameIndex,
                 cateData
             )

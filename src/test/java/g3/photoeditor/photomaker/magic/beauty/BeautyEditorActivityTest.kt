@@ -148,6 +148,9 @@ class BeautyEditorActivityTest {
     fun aCategoryOpensItsToolAtOnceAndOthersOpenNone() {
         assertEquals(View.VISIBLE, open(cate = ConstantMagic.TYPE_BEAUTY_SLIM).slimMagicView.visibility)
         assertEquals(View.VISIBLE, open(cate = ConstantMagic.TYPE_BEAUTY_GLITCH).glitchViewMagic.visibility)
+        // The background list opens the background panel; the collage list, which has no panel, does not.
+        assertEquals(View.VISIBLE, open(cate = ConstantMagic.TYPE_BEAUTY_LIST_BACKGROUND).viewBgChange.visibility)
+        assertEquals(View.GONE, open(cate = ConstantMagic.TYPE_BEAUTY_LIST_COLLAGE).viewBgChange.visibility)
         val spiral = open(cate = ConstantMagic.TYPE_BEAUTY_SPIRAL)
         waitUntil { spiral.mSpiralCustomView.visibility == View.VISIBLE || spiral.mFocusBeautyCustomView.visibility == View.VISIBLE }
         val plain = open(cate = ConstantMagic.TYPE_BEAUTY_FILTER)
