@@ -312,6 +312,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                 // Clearing the flag stops the item-scroll callback from moving the folder
                 // highlight until the item list reports another scroll.
                 mIsScrollFolder = false
+                mPosFolderDefault = position
                 mDoubleExposureFolderHorizontalAdapter.notifyItemTitle(position)
             }
 
@@ -573,10 +574,10 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                 (context as Activity).runOnUiThread {
                     if (it) {
                         getDataFromServer()
-                        // The counter advances only when a connection was found. Offline, it stays
-                        // put and the next load tries the network again.
+                        // The counter advances only when a connection was found, wrapping at 10 as
+                        // below. Offline, it stays put and the next load tries the network again.
                         Hawk.put(
-                            "HAWK_KEY_COUNT_LOAD_DATA_DE", countLoadData + 1
+                            "HAWK_KEY_COUNT_LOAD_DATA_DE", (countLoadData + 1) % 10
                         )
                     } else {
                         // The no-internet toast appears only when there is no cached list to fall

@@ -58,6 +58,8 @@ class FocusView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private val mNetworkConnectivity: NetworkConnectivity
+    // The shape list request, cleared when the view leaves the window.
+    private val mCompositeDisposable = CompositeDisposable()
     var mListShape: ArrayList<FocusItemModel>
     var mFocusShapeItemAdapter: FocusShapeItemAdapter? = null
 
@@ -103,6 +105,11 @@ class FocusView @JvmOverloads constructor(
         Hawk.init(context).build()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mCompositeDisposable.clear()
+    }
+
     fun showRingDrawView() {
         foRingDraw.visibility = View.VISIBLE
     }
@@ -134,9 +141,9 @@ class FocusView @JvmOverloads constructor(
         mMinStroke = (dpWidth / 20).toInt()
         mDefaultStroke = (dpWidth / 10).toInt()
 
-        foLayoutBrushSeekBarSize.max = mMaxStroke
+        foLayoutBrushSeekBarSize.max = mMaxStroke - mMinStroke
         // The seek bar counts from zero, so progress is offset by mMinStroke. For 1080 px the
-        // default is 108 - 54 = 54, and the reachable stroke range is 54 to 360 + 54 = 414.
+        // default is 108 - 54 = 54, and the reachable stroke range is 54 to 360.
         foLayoutBrushSeekBarSize.progress = mDefaultStroke - mMinStroke
         foLayoutBrushTvSize.text = "$mDefaultStroke"
         foLayoutBrushSeekBarSize?.setOnSeekBarChangeListener(object :
@@ -446,8 +453,9 @@ class FocusView @JvmOverloads constructor(
                 (context as Activity).runOnUiThread {
                     if (it) {
                         getDataFromServer()
-                        // The counter advances only when a fetch was actually started.
-                        Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_FOCUS_SHAPE", countLoadData!! + 1)
+                        // The counter advances only when a fetch was actually started, wrapping at 10
+                        // as below.
+                        Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_FOCUS_SHAPE", (countLoadData!! + 1) % 10)
                     } else {
                         // The toast appears only when no cached list is on screen.
                         if (mListShape.isEmpty())
@@ -474,7 +482,6 @@ class FocusView @JvmOverloads constructor(
      * Get danh sách dữ liệu từ Server
      */
     private fun getDataFromServer() {
-        val compositeDisposable = CompositeDisposable()
         val onSuccess = { data: FocusShapeResponseModel ->
             Hawk.put("HAWK_CACHE_DATA_FOCUS_SHAPE", data)
             if (mListShape.isEmpty())
@@ -487,7 +494,7 @@ class FocusView @JvmOverloads constructor(
             if (mListShape.isEmpty())
                 cutBitmapFirstTime(mBitmapBgOver!!)
         }
-        FocusDataFactory().getDataShape(compositeDisposable, BASE_URL_SHAPE, URL_SHAPE_ONLINE, onSuccess, onError)
+        FocusDataFactory().getDataShape(mCompositeDisposable, BASE_URL_SHAPE, URL_SHAPE_ONLINE, onSuccess, onError)
     }
 
     /**

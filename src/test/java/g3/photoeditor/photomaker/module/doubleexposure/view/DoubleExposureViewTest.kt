@@ -99,6 +99,17 @@ class DoubleExposureViewTest {
     }
 
     @Test
+    fun anItemWhoseImageFailsToDownloadLeavesTheEditorFree() {
+        Hawk.put("HAWK_CACHE_DATA_DE", DoubleExposureResponseModel(arrayListOf(DoubleExposureFolderModel("Cached",
+            arrayListOf(DoubleExposureItemModel("${server.base}missing.png", false))))))
+        Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_DE", 3)
+        open()
+        idle()
+        pick(0)
+        assertTrue(result().sameAs(photo))
+    }
+
+    @Test
     fun blendModesAndOpacityReachTheResult() {
         openWithItems()
         pick(0)
