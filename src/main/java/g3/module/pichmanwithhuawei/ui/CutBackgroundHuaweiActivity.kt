@@ -106,6 +106,7 @@ class CutBackgroundHuaweiActivity : AppCompatActivity(),
                             .subscribe({ chosen ->
                                 if (!chosen) displayFailure()
                             }, {
+                                displayFailure()
                             })
                     )
                 } else {
@@ -178,6 +179,12 @@ class CutBackgroundHuaweiActivity : AppCompatActivity(),
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The segmentation analyzer holds native resources until it is stopped.
+        analyzer?.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

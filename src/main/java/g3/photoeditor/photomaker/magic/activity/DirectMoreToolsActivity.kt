@@ -22,12 +22,13 @@ import java.util.Objects
 class DirectMoreToolsActivity : MoreToolsActivity() {
 
 	/**
-	 * Holds the chosen tool until the pick result arrives. It is not saved in instance state, so
-	 * it is empty again if the activity is recreated.
+	 * Holds the chosen tool until the pick result arrives. It is saved in instance state, so it
+	 * survives the activity being recreated while the picker is open.
 	 */
 	private var typeTab: String = ""
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		typeTab = savedInstanceState?.getString("typeTab") ?: ""
 		onListener()
 
 		// A loading placeholder is inflated into the ad container before the native ad is
@@ -118,6 +119,11 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 			override fun onClickStory() {
 			}
 		})
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putString("typeTab", typeTab)
 	}
 
 	private fun startEdit(type: String) {

@@ -199,6 +199,13 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The background list's callback is static on BGChangeMagicView, so it is cleared here to
+        // let this screen go.
+        BGChangeMagicView.setDataCallback(null)
+    }
+
     private fun checkCate() {
         // When a category is given, tool panels appear after 1 ms, so the preselected tool shows
         // without the slide-in. The last item callback in listenerItem restores 500 ms.
@@ -301,10 +308,10 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             imgShowViewDefault,
             object : OnCustomTouchListener {
                 // While pressed, the preview shows index 0, the first image put into the history.
-                // Releasing restores the current bitmapOrigin. This relies on the history holding
-                // at least one bitmap.
+                // Releasing restores the current bitmapOrigin. With an empty history a press
+                // changes nothing.
                 override fun OnCustomTouchDown(v: View?, event: MotionEvent?) {
-                    imgThumbBeauty!!.setImageBitmap(lisBitmapMagic[0])
+                    if (lisBitmapMagic.isNotEmpty()) imgThumbBeauty!!.setImageBitmap(lisBitmapMagic[0])
                 }
 
                 override fun OnCustomTouchUp(v: View?, event: MotionEvent?) {
