@@ -356,8 +356,8 @@ class MagicHomeScreenView : RelativeLayout {
                         getDataFromServer()
                         // The counter advances once the request has been started, not when it
                         // succeeds. A failed fetch therefore still moves the counter and does not
-                        // force a retry on the next call.
-                        Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_HOME" + SCREEN_NAME, countCheckHawk + 1)
+                        // force a retry on the next call. It wraps at 20 as below.
+                        Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_HOME" + SCREEN_NAME, (countCheckHawk + 1) % 20)
                     } else {
                         // The no-internet layout and toast appear only when nothing is displayed.
                         // With cached data on screen, being offline is silent.
