@@ -129,6 +129,9 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     private fun resizeBitmapAndViewWhenInit(faceDetectorProcessor: FaceDetectorProcessor, bmOrigin: Bitmap) {
         findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                // Removed at once: the overlay's requestLayout below brings another layout pass,
+                // which would run the setup and detection again for the same image.
+                findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val aspect = bmOrigin.width.toFloat() / bmOrigin.height.toFloat()
                 val w = findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).width
                 val h = findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).height
@@ -184,8 +187,6 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                         imageProcessor.processBitmap(bmOrigin, mEyeResizeGraphicOverlay)
                     }
                     detectEyeFromBitmap(faceDetectorProcessor)
-                    // The listener removes itself only here, after the delayed setup has run.
-                    findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 }, 100)
             }

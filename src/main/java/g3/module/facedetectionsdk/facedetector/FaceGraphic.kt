@@ -38,8 +38,8 @@ class FaceGraphic(
     private val labelPaints: Array<Paint>
     private var bitmapOrigin: Bitmap? = null
     /**
-     * The two eye lists are only ever appended to, so they grow with every draw call. Fixed
-     * indexes below read the earliest collected points.
+     * The two eye lists are emptied and filled again on every draw call, so fixed indexes below
+     * read this draw's points.
      */
     private val listPointLip: ArrayList<PointF> =
         ArrayList()
@@ -55,8 +55,9 @@ class FaceGraphic(
     }
 
     /**
-     * Each draw needs at least 16 points in both eye lists, because indexes go up to 15. It also
-     * needs bitmapOrigin set, because maskBitmapOriginToLip reads it with !!. Otherwise it throws.
+     * The eye lines, the eye mask and the listener need at least 16 points in both eye lists,
+     * because indexes go up to 15; with fewer, only the picture and the dots are drawn. The eye
+     * mask is drawn only when bitmapOrigin is set, because maskBitmapOriginToLip reads it with !!.
      */
     override fun draw(canvas: Canvas) {
         if (face != null) {
@@ -68,11 +69,15 @@ class FaceGraphic(
                 face.boundingBox
                     .centerY().toFloat()
             )
+            listPointLipEyeLeft.clear()
+            listPointLipEyeRight.clear()
+            // The OVERLAY mode and alpha 76 that the previous draw left on the shared paint go, so
+            // the picture and the dots are drawn plainly.
+            facePositionPaint.xfermode = null
+            facePositionPaint.alpha = 255
             if (bitmapOrigin != null) {
                 canvas.drawBitmap(bitmapOrigin!!, 0f, 0f, facePositionPaint)
             }
-            // setColor also resets alpha to 255. This undoes the alpha 76 left on the shared paint
-            // by the previous draw, but not its xfermode.
             facePositionPaint.color = Color.BLACK
             facePositionPaint.strokeWidth = 3f
             canvas.drawCircle(
@@ -95,12 +100,14 @@ class FaceGraphic(
                                 translateY(pointF.y)
                             )
                         )
-                        // Point 0 only goes into the list; path gets segments from point 1 onward.
+                        // Point 0 starts the path; it gets segments from point 1 onward.
                         if (i != 0) {
                             path.lineTo(
                                 translateX(pointF.x),
                                 translateY(pointF.y)
                             )
+                        } else {
+                            path.moveTo(translateX(pointF.x), translateY(pointF.y))
                         }
                     }
                 } else if (contour.faceContourType == FaceContour.RIGHT_EYE) {
@@ -134,15 +141,12 @@ class FaceGraphic(
                     }
                 }
             }
+            if (listPointLipEyeLeft.size < 16 || listPointLipEyeRight.size < 16) return
             mFaceGraphicListener!!.setPositionEyeLeft(listPointLipEyeLeft)
             mFaceGraphicListener!!.setPositionEyeRight(listPointLipEyeRight)
 
-            if (bitmapOrigin != null) {
-                canvas.drawBitmap(bitmapOrigin!!, 0f, 0f, facePositionPaint)
-            }
-
             // OVERLAY at alpha 76 (about 30% opacity) tints the guide lines into what is below.
-            // Both settings stay on the field paint for the rest of this call and later calls.
+            // Both settings stay on the field paint for the rest of this call.
             facePositionPaint.xfermode =
                 PorterDuffXfermode(PorterDuff.Mode.OVERLAY)
             facePositionPaint.alpha = 76
@@ -204,12 +208,14 @@ class FaceGraphic(
                 listPointLipEyeRight[15].y,
                 facePositionPaint
             )
-            canvas.drawBitmap(
-                maskBitmapOriginToLip(path),
-                0f,
-                0f,
-                facePositionPaint
-            )
+            if (bitmapOrigin != null) {
+                canvas.drawBitmap(
+                    maskBitmapOriginToLip(path),
+                    0f,
+                    0f,
+                    facePositionPaint
+                )
+            }
         } else {
             Log.d("Mira", "face null")
         }

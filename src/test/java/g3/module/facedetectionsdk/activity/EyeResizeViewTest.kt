@@ -14,6 +14,8 @@ import com.orhanobut.hawk.Hawk
 import g3.module.facedetectionsdk.R
 import g3.module.facedetectionsdk.appinterface.EyeResizeListener
 import g3.module.facedetectionsdk.appinterface.EyeResizeObjectHistory
+import g3.module.facedetectionsdk.graphic.GraphicOverlay
+import g3.module.facedetectionsdk.process.VisionImageProcessor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -76,6 +78,14 @@ fun View.click(id: Int) {
 fun Bitmap.changedAround(other: Bitmap, x: Int, y: Int, r: Int) =
     (x - r..x + r).sumOf { i -> (y - r..y + r).count { j -> getPixel(i, j) != other.getPixel(i, j) } }
 
+/** Hands each detection on to the processor and counts it. */
+fun VisionImageProcessor.counted(count: () -> Unit) = object : VisionImageProcessor by this {
+    override fun processBitmap(bitmap: Bitmap, graphicOverlay: GraphicOverlay) {
+        count()
+        this@counted.processBitmap(bitmap, graphicOverlay)
+    }
+}
+
 fun Bitmap.darkPixels() = (0 until width * height).count { Color.red(getPixel(it % width, it / width)) < 60 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +110,19 @@ class EyeResizeViewTest {
 
     @Test
     fun autoModeEnlargesBothEyesAndApplyReturnsTheResult() {
-        view.open { view.createView(facePicture(100f, 30f, 300f, 280f)) }
+        var detections = 0
+        view.open {
+            view.createView(facePicture(100f, 30f, 300f, 280f))
+            view.mVisionImageProcessor = view.mVisionImageProcessor!!.counted { detections++ }
+        }
+        // One picture, one set-up: the overlay's own layout pass does not start it again.
+        assertEquals(1, detections)
+        // The overlay shows the face's centre dot over the picture and tints the left eye only,
+        // not a wedge from the top-left corner.
+        val shown = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)
+        view.mEyeResizeGraphicOverlay.draw(Canvas(shown))
+        assertTrue(shown.changedAround(view.mBitmapCompare!!, 160, 124, 2) > 0)
+        assertEquals(0, shown.changedAround(view.mBitmapCompare!!, 37, 37, 37))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.mgEyeResizeViewSeekBarAuto).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.mgEyeResizeViewLoading).visibility)
         view.drag(R.id.mgEyeResizeSeekBarAuto, 250, 300)
