@@ -405,6 +405,11 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
         findViewById<RelativeLayout>(R.id.mgHeadResizeViewDraw).viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
+                    // Removed at once: the overlay's requestLayout below brings another layout
+                    // pass, which would run the setup and detection again for the same image.
+                    findViewById<RelativeLayout>(R.id.mgHeadResizeViewDraw).viewTreeObserver.removeOnGlobalLayoutListener(
+                        this
+                    )
 
                     // Width over height of the source bitmap, as a float so the fit below keeps
                     // fractions until rounding.
@@ -484,9 +489,6 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
 
                         detectEyeFromBitmap(faceDetectorProcessor)
-                        findViewById<RelativeLayout>(R.id.mgHeadResizeViewDraw).viewTreeObserver.removeOnGlobalLayoutListener(
-                            this
-                        )
                     }, 100)
                 }
             })
@@ -915,15 +917,15 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
         findViewById<SeekBar>(R.id.mgHeadResizeSeekBarRadiusManual).setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                    if (fromUser) {
+                    // As with the manual intensity, the radius edits only a tap made since the
+                    // last undo, redo or reset, so the manual list is never empty here.
+                    if (fromUser && mHeadResizeObjectHistory != null) {
                         findViewById<ImageGLSurfaceView>(R.id.mgHeadResizeImageGLSurfaceView).lazyFlush(
                             true
                         ) {
                             if (mDeformWrapper != null) {
                                 mDeformWrapper!!.restore()
 
-                                // Nothing is replayed when there are no manual taps yet, so the
-                                // restore leaves the filter without any deform.
                                 if (mListPositionManual.isNotEmpty()) {
 
 
@@ -1283,12 +1285,14 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Drops the deform wrapper reference and clears both point lists. A new wrapper is created
-     * only once setBitmapForSurface runs on the GL thread.
+     * Drops the deform wrapper reference and clears both point lists and the undo and redo
+     * stacks. A new wrapper is created only once setBitmapForSurface runs on the GL thread.
      */
     private fun resetView() {
         mListPositionManual.clear()
         mListPositionHead.clear()
+        mListRedoManual.clear()
+        mListUndoManual.clear()
 
         if (mDeformWrapper != null) {
             mDeformWrapper = null

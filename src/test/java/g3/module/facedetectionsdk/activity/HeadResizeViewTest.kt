@@ -7,6 +7,7 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import com.orhanobut.hawk.Hawk
 import g3.module.facedetectionsdk.R
+import g3.module.facedetectionsdk.appinterface.EyeResizeObjectHistory
 import g3.module.facedetectionsdk.appinterface.HeadResizeListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +36,13 @@ class HeadResizeViewTest {
     @Test
     fun autoModeResizesTheHeadAroundTheNose() {
         // A 60x80 face: 48x64 in the 320x240 picture, its nose bridge ending at (160, 126.4).
-        view.open { view.onCreateViewHead(facePicture(170f, 110f, 230f, 190f)) }
+        var detections = 0
+        view.open {
+            view.onCreateViewHead(facePicture(170f, 110f, 230f, 190f))
+            view.mVisionImageProcessor = view.mVisionImageProcessor!!.counted { detections++ }
+        }
+        // One picture, one set-up: the overlay's own layout pass does not start it again.
+        assertEquals(1, detections)
         val head = view.mListPositionHead.single()
         assertEquals(160f, head.x, .01f)
         assertEquals(126.4f, head.y, .01f)
@@ -79,5 +86,33 @@ class HeadResizeViewTest {
         view.click(R.id.mgHeadResizeTvAuto)
         view.click(R.id.mgHeadResizeTvtManual)
         assertEquals(View.GONE, view.findViewById<View>(R.id.mgHeadResizeViewTutorial).visibility)
+    }
+
+    @Test
+    fun manualEditsNeedATapOfThisPicture() {
+        val face = facePicture(170f, 110f, 230f, 190f)
+        view.open { view.onCreateViewHead(face) }
+        view.drag(R.id.mgHeadResizeSeekBar, 300)
+        view.click(R.id.mgHeadResizeTvtManual)
+        // The manual radius without a tap leaves the auto head resized.
+        view.drag(R.id.mgHeadResizeSeekBarRadiusManual, 50)
+        view.click(R.id.mgHeadResizeImSaveFilter)
+        assertTrue(applied!!.changedAround(view.mBitmapCompare!!, 160, 126, 40) > 1000)
+
+        val gl = R.id.mgHeadResizeImageGLSurfaceView
+        view.touch(gl, MotionEvent.ACTION_DOWN, 100f, 100f)
+        view.touch(gl, MotionEvent.ACTION_UP, 100f, 100f)
+        view.drag(R.id.mgHeadResizeSeekBarRadiusManual, 50)
+        view.click(R.id.mgHeadResizeImgUndo)
+        view.click(R.id.mgHeadResizeImgRedo)
+        // Redo brings the tap back, but the radius bar edits it only after a new tap.
+        view.drag(R.id.mgHeadResizeSeekBarRadiusManual, 120)
+        assertEquals(listOf(50f), view.mListPositionManual.map { it.radius })
+
+        // A new picture starts without the old picture's history.
+        view.onCreateViewHead(face)
+        view.click(R.id.mgHeadResizeImgUndo)
+        view.click(R.id.mgHeadResizeImgRedo)
+        assertEquals(emptyList<EyeResizeObjectHistory>(), view.mListPositionManual)
     }
 }
