@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The editor's drip, colour splash, slim, tone, body tuner and mirror panels. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EditorPanelsPart2Test {
+class ShapeAndColourPanelsTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val attrs = Robolectric.buildAttributeSet().build()
