@@ -64,7 +64,7 @@ class BGChangeDetailV3 @JvmOverloads constructor(
      * Holds the last seek bar value from any mode. It is written in doOnSeekbarChange and on thumb
      * release.
      */
-    private var mProgressBrightness: Int = 60
+    private var mProgressLast: Int = 60
 
     var typeCate: String = ""
     /**
@@ -171,7 +171,7 @@ class BGChangeDetailV3 @JvmOverloads constructor(
                 // secondaryProgress marks the value at which the thumb was last released.
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     seekBar!!.let {
-                        mProgressBrightness = it.progress
+                        mProgressLast = it.progress
                         it.secondaryProgress = it.progress
                     }
                 }
@@ -203,7 +203,7 @@ class BGChangeDetailV3 @JvmOverloads constructor(
             Log.d("LOC_DP", "getSizeView maxHeight $maxHeight")
             // With no human path, loading ends here. Otherwise it ends in addBitmapHuman once the
             // second load succeeds, or in getBitMapFromUrl if it fails.
-            if (pathHuman.isNotEmpty() && pathHuman.isNotEmpty()) {
+            if (pathHuman.isNotEmpty()) {
                 getBitMapFromUrl(pathHuman) { bitmapOut ->
                     addBitmapHuman(bitmapOut)
                 }
@@ -533,7 +533,7 @@ class BGChangeDetailV3 @JvmOverloads constructor(
      * focused sticker, and do nothing to it when none is focused.
      */
     private fun doOnSeekbarChange(progress: Int) {
-        mProgressBrightness = progress
+        mProgressLast = progress
         when (pos) {
             1 -> {
                 mProgressBlur = progress

@@ -27,8 +27,7 @@ object ConstanceBGChangeV3 {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    val bitmap = resource
-                    bitmapSuccess(bitmap)
+                    bitmapSuccess(resource)
                 }
 
                 // This target keeps no reference to the bitmap, so nothing is released when the
