@@ -75,9 +75,7 @@ class BgChangeModule(private val context: Context, private val bgChangeBgTabFrag
         (0 until listData.size).map {
             if (listData[it] != null && listData[it].listImage != null) {
                 listData[it].listImage.forEach {
-                    (context as FragmentActivity?)?.let { it1 ->
-                        BackgroundChangerPresenterV2.getInstance(it1)?.checkItemIsLiked(BGChangeType.TYPE_BACKGROUND.ordinal, it)
-                    }
+                    BackgroundChangerPresenterV2.getInstance(context)?.checkItemIsLiked(BGChangeType.TYPE_BACKGROUND.ordinal, it)
                 }
             }
 
@@ -98,8 +96,7 @@ class BgChangeModule(private val context: Context, private val bgChangeBgTabFrag
 
     private fun sendEventLoadingData() {
         Handler().postDelayed({
-            val loading = OnDataEventLoading()
-            EventBus.getDefault().post(loading)
+            EventBus.getDefault().post(OnDataEventLoading())
         }, 300)
     }
 

@@ -131,8 +131,7 @@ class ItemPhotoChangeBGFragment : Fragment() {
             override fun getSpanSize(position: Int): Int {
                 // Span sizes come from the adapter field only while the list holds a
                 // DetailListBackgroundAdapter; any other adapter gets one column per item.
-                val mCurrentAdapter = currentAdapter
-                if (mCurrentAdapter is DetailListBackgroundAdapter) {
+                if (currentAdapter is DetailListBackgroundAdapter) {
                     return adapter!!.getSpanSize(position)
                 }
                 return 1
@@ -184,16 +183,13 @@ class ItemPhotoChangeBGFragment : Fragment() {
      */
     val currentAdapter: BgChangeBaseAdapterWithAds
         get() {
-            val mAdapter: BgChangeBaseAdapterWithAds
-            mAdapter =
-                requireView().findViewById<RecyclerView>(R.id.recycleStaticPhoto)?.adapter as BgChangeBaseAdapterWithAds
-            return mAdapter
+            return requireView().findViewById<RecyclerView>(R.id.recycleStaticPhoto)?.adapter as BgChangeBaseAdapterWithAds
         }
 
-    private fun showDialogShareEdit(type: Int, position: Int = -1, it: BgImageHorizontal) {
+    private fun showDialogShareEdit(type: Int, position: Int = -1, item: BgImageHorizontal) {
         // Requires the host activity to be an AppCompatActivity, otherwise the cast throws.
         val gotoItem: IBGChangeGotoItem = BGChangeBackgroundGotoItem(requireActivity() as AppCompatActivity)
-        gotoItem.gotoItem(position, it)
+        gotoItem.gotoItem(position, item)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
