@@ -37,8 +37,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -122,7 +120,7 @@ class CutBackgroundHuaweiActivity : AppCompatActivity(),
         val intent = Intent()
         // The caller receives the exception under this key with result code 3680. finish() comes
         // after setResult so the result is delivered.
-        intent.putExtra("CUTOUT_EXTRA_RESULT", e as Serializable?)
+        intent.putExtra("CUTOUT_EXTRA_RESULT", e)
         setResult(3680, intent)
         finish()
     }
