@@ -95,10 +95,10 @@ public class BlurActivity extends BaseActivity implements OnToolsPhoto, View.OnC
         Bundle extras = getIntent().getExtras();
         // A blank path closes the screen before the layout listener is registered.
         if (extras != null) {
-            String string = extras.getString("BUNDLE_KEY_PATH_FILE_BLUR", "");
-            this.pathFileBur = string;
+            String pathFile = extras.getString("BUNDLE_KEY_PATH_FILE_BLUR", "");
+            this.pathFileBur = pathFile;
             L.d(TAG, "FATH FILE BLUR: " + this.pathFileBur);
-            if (ExtraUtils.isBlank(string)) {
+            if (ExtraUtils.isBlank(pathFile)) {
                 finish();
                 return;
             }
