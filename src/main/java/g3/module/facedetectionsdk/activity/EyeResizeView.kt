@@ -71,8 +71,8 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     var mCoordinatesEyeRightY = 0f
     var mCoordinatesEyeLeftX = 0f
     var mCoordinatesEyeLeftY = 0f
-    var mTransactionXOfViewTouch = 0
-    var mTransactionYOfViewTouch = 0
+    var mTranslationXOfViewTouch = 0
+    var mTranslationYOfViewTouch = 0
     var mEyeResizeListener: EyeResizeListener? = null
     private var mEyeResizeObjectHistory: EyeResizeObjectHistory? = null
     /**
@@ -137,8 +137,8 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 val h = findViewById<RelativeLayout>(R.id.mgEyeResizeViewDraw).height
                 // The centre of the draw area is kept as the starting cursor position for manual
                 // mode.
-                mTransactionXOfViewTouch = w /2
-                mTransactionYOfViewTouch = h /2
+                mTranslationXOfViewTouch = w /2
+                mTranslationYOfViewTouch = h /2
                 val actW: Int
                 val actH: Int
                 // This fits the bitmap inside the draw area while keeping its aspect ratio. For
@@ -256,17 +256,13 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             override fun getPositionEyeLeft(listPointEyeLeft: ArrayList<PointF>) {
                 // Each eye is reduced to one point: x from landmark 12 and y from landmark 8. The
                 // list must hold at least 13 points or this indexing throws.
-                val pointX = listPointEyeLeft[12].x
-                val pointY = listPointEyeLeft[8].y
-                mCoordinatesEyeLeftX = pointX
-                mCoordinatesEyeLeftY = pointY
+                mCoordinatesEyeLeftX = listPointEyeLeft[12].x
+                mCoordinatesEyeLeftY = listPointEyeLeft[8].y
             }
 
             override fun getPositionEyeRight(listPointEyeRight: ArrayList<PointF>) {
-                val pointX = listPointEyeRight[12].x
-                val pointY = listPointEyeRight[8].y
-                mCoordinatesEyeRightX = pointX
-                mCoordinatesEyeRightY = pointY
+                mCoordinatesEyeRightX = listPointEyeRight[12].x
+                mCoordinatesEyeRightY = listPointEyeRight[8].y
             }
 
         })
@@ -287,7 +283,7 @@ class EyeResizeView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
         findViewById<TextView>(R.id.mgEyeResizeTvEyeAuto).setTextColor(Color.parseColor(mColorUnselected))
         findViewById<TextView>(R.id.mgEyeResizeTvtEyeManual).setTextColor(Color.parseColor(mColorSelected))
-        setTranslationWhenSelectManual(mTransactionXOfViewTouch.toFloat(), mTransactionYOfViewTouch.toFloat())
+        setTranslationWhenSelectManual(mTranslationXOfViewTouch.toFloat(), mTranslationYOfViewTouch.toFloat())
         findViewById<ImageGLSurfaceView>(R.id.mgEyeResizeImageGLSurfaceView).isEnabled = true
         // The selection cursor slides 50 dp, under the manual tab. selectAuto moves it back to 0.
         ViewAnimator.animate(findViewById(R.id.mgEyeResizeViewSelectCursor))

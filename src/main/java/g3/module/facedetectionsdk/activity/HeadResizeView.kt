@@ -84,8 +84,8 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
     var mHeadResizeListener: HeadResizeListener? = null
     private var mHeadResizeObjectHistory: EyeResizeObjectHistory? = null
 
-    internal var mTransactionXOfViewTouch: Int = 0
-    internal var mTransactionYOfViewTouch: Int = 0
+    internal var mTranslationXOfViewTouch: Int = 0
+    internal var mTranslationYOfViewTouch: Int = 0
 
     var mListPositionHead = ArrayList<EyeResizeObjectHistory>()
 
@@ -205,8 +205,8 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                 // The newest snapshot moves to the front of redo. The manual list is then rebuilt
                 // from the snapshot that is now last. The rebuild uses fresh objects, so later
                 // seekbar edits do not change the stored history.
-                val lastObjecteUndo = mListUndoManual.last()
-                mListRedoManual.add(0, lastObjecteUndo)
+                val listUndo = mListUndoManual.last()
+                mListRedoManual.add(0, listUndo)
 
                 mListUndoManual.removeLast()
 
@@ -276,13 +276,13 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
                 // Redo takes the front snapshot, which is the one undone most recently. It appends
                 // that snapshot back onto the undo stack, so undo and redo stay mirror images.
-                val lastObjecteRedo = mListRedoManual[0]
+                val listRedo = mListRedoManual[0]
 
-                mListUndoManual.add(lastObjecteRedo)
+                mListUndoManual.add(listRedo)
 
                 mListRedoManual.removeAt(0)
                 mListPositionManual.clear()
-                for (objectHead in lastObjecteRedo) {
+                for (objectHead in listRedo) {
                     mListPositionManual.add(
                         EyeResizeObjectHistory(
                             objectHead.x,
@@ -423,8 +423,8 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                     val height =
                         findViewById<RelativeLayout>(R.id.mgHeadResizeViewDraw).height
 
-                    mTransactionXOfViewTouch = width / 2
-                    mTransactionYOfViewTouch = height / 2
+                    mTranslationXOfViewTouch = width / 2
+                    mTranslationYOfViewTouch = height / 2
 
                     //Resize graphicoOverlay
                     var resizeWidth: Int
@@ -553,13 +553,13 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
             override fun setPositionFace(listPointFace: ArrayList<PointF>) {
 
-                // Despite its name, this holds the squared distance between face contour points 0
+                // This holds the squared distance between face contour points 0
                 // and 18. For example, (100,200) and (400,600) give 300² + 400² = 250000, and the
                 // square root is 500. The list must have at least 19 points.
-                val pointCenterNoseY: Double = (listPointFace[18].x - listPointFace[0].x).toDouble()
+                val distanceSquared: Double = (listPointFace[18].x - listPointFace[0].x).toDouble()
                     .pow(2.0) + (listPointFace[18].y - listPointFace[0].y).toDouble()
                     .pow(2.0)
-                var radius = sqrt(pointCenterNoseY)
+                var radius = sqrt(distanceSquared)
 
                 mProgressRadiusMax = radius.roundToInt()
 
@@ -590,12 +590,12 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
             // The viewport size is read when this runs, and it is stored with the entry for later
             // replays.
-            val mEnhanceWith: Float =
+            val viewportWidth: Float =
                 findViewById<ImageGLSurfaceView>(R.id.mgHeadResizeImageGLSurfaceView).renderViewport.width.toFloat()
-            val mEnhanceHeight: Float =
+            val viewportHeight: Float =
                 findViewById<ImageGLSurfaceView>(R.id.mgHeadResizeImageGLSurfaceView).renderViewport.height.toFloat()
-            val mHeadX = mCoordinatesHeadX
-            val mHeadY = mCoordinatesHeadY
+            val headX = mCoordinatesHeadX
+            val headY = mCoordinatesHeadY
 
             findViewById<ImageGLSurfaceView>(R.id.mgHeadResizeImageGLSurfaceView).lazyFlush(true) {
 
@@ -603,14 +603,14 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                     // Only positive coordinates are stored. The clear before the add keeps the
                     // list at no more than one entry, so [0] in the auto seekbars always means
                     // this head.
-                    if (mHeadX > 0 && mHeadY > 0) {
+                    if (headX > 0 && headY > 0) {
                         mListPositionHead.clear()
                         mListPositionHead.add(
                             EyeResizeObjectHistory(
-                                mHeadX,
-                                mHeadY,
-                                mEnhanceWith,
-                                mEnhanceHeight,
+                                headX,
+                                headY,
+                                viewportWidth,
+                                viewportHeight,
                                 mHeadRadiusDefault,
                                 mHeadIntensityDefault
                             )
@@ -647,13 +647,12 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                                 mDeformWrapper!!.restore()
                                 if (mListPositionHead.isNotEmpty()) {
 
-                                    //mAutoTransaction
-                                    val mAutoIntensity =
+                                    val autoIntensity =
                                         (progress - mProgressIntensityDefault) / (mProgressIntensityDefault * 1.0f)
 
                                     // Stored on the head entry, so radius changes and setImageGpu
                                     // replay the same intensity.
-                                    mListPositionHead[0].intensity = mAutoIntensity
+                                    mListPositionHead[0].intensity = autoIntensity
 
                                     for (objectHead in mListPositionHead) {
                                         mDeformWrapper!!.bloatDeform(
@@ -723,12 +722,12 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                         if (mDeformWrapper != null) {
                             mDeformWrapper!!.restore()
 
-                            val mAutoRadius = progress.toFloat()
+                            val autoRadius = progress.toFloat()
 
                             if (mListPositionHead.isNotEmpty()) {
 
                                 // The new radius is kept on the head entry for later replays.
-                                mListPositionHead[0].radius = mAutoRadius
+                                mListPositionHead[0].radius = autoRadius
 
                                 for (objectHead in mListPositionHead) {
                                     mDeformWrapper!!.bloatDeform(
@@ -832,11 +831,11 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                                         }
                                     }
 
-                                    val mManualIntensity =
+                                    val manualIntensity =
                                         (progress - mProgressIntensityDefault) / (mProgressIntensityDefault * 1.0f)
 
                                     mListPositionManual[mListPositionManual.size - 1].intensity =
-                                        mManualIntensity
+                                        manualIntensity
 
 
                                     mDeformWrapper!!.bloatDeform(
@@ -871,9 +870,9 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                 if (mListPositionManual.isNotEmpty() && mHeadResizeObjectHistory != null) {
 
                     findViewById<ImageView>(R.id.mgHeadResizeViewTouch).visibility = View.VISIBLE
-                    val mListUndo = ArrayList<EyeResizeObjectHistory>()
+                    val listUndo = ArrayList<EyeResizeObjectHistory>()
                     for (i in mListPositionManual.indices) {
-                        mListUndo.add(
+                        listUndo.add(
                             EyeResizeObjectHistory(
                                 mListPositionManual[i].x,
                                 mListPositionManual[i].y,
@@ -884,7 +883,7 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                             )
                         )
                     }
-                    mListUndoManual.add(mListUndo)
+                    mListUndoManual.add(listUndo)
                     findViewById<ImageView>(R.id.mgHeadResizeImgUndo).setColorFilter(
                         ContextCompat.getColor(
                             context,
@@ -1004,9 +1003,9 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
 
                         findViewById<ImageView>(R.id.mgHeadResizeViewTouch).visibility =
                             View.VISIBLE
-                        val mListUndo = ArrayList<EyeResizeObjectHistory>()
+                        val listUndo = ArrayList<EyeResizeObjectHistory>()
                         for (i in mListPositionManual.indices) {
-                            mListUndo.add(
+                            listUndo.add(
                                 EyeResizeObjectHistory(
                                     mListPositionManual[i].x,
                                     mListPositionManual[i].y,
@@ -1019,7 +1018,7 @@ class HeadResizeView(context: Context, attrs: AttributeSet?) :
                         }
                         // Pushing a new snapshot here invalidates the redo states, so redo is
                         // cleared right after.
-                        mListUndoManual.add(mListUndo)
+                        mListUndoManual.add(listUndo)
                         findViewById<ImageView>(R.id.mgHeadResizeImgUndo).setColorFilter(
                             ContextCompat.getColor(
                                 context,

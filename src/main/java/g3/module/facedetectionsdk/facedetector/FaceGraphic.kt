@@ -356,8 +356,8 @@ class FaceGraphic(
         val faceLandmark = face.getLandmark(landmarkId)
         if (faceLandmark != null) { // Draws a circle at the position of the detected face landmark.
             canvas.drawCircle(
-                translateX(faceLandmark.position.x).toFloat(),
-                translateY(faceLandmark.position.y).toFloat(),
+                translateX(faceLandmark.position.x),
+                translateY(faceLandmark.position.y),
                 FACE_POSITION_RADIUS,
                 facePositionPaint
             )
