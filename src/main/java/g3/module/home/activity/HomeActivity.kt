@@ -362,7 +362,7 @@ abstract class HomeActivity : AppCompatActivity() {
         val f = File(mPathFolderGalleryHome)
         // The folder is listed by name here, before the existence check, but this array is only
         // iterated once listFiles has returned a non-empty array.
-        val contentImageOnlineCreate = f.list()
+        val fileNames = f.list()
         if (f.exists()) {
             val listFile: Array<File>? = f.listFiles()
             // listFiles returns null when the path is not a readable directory, and empty when the
@@ -372,11 +372,11 @@ abstract class HomeActivity : AppCompatActivity() {
                 visibleViewCreateImageHome()
             } else {
                 // Chỉ lấy ảnh .jpg và .png
-                for (i in contentImageOnlineCreate) {
+                for (name in fileNames) {
                     // Matching ignores case, so "A.JPG" is kept. Only .jpg and .png pass; ".jpeg"
                     // and other types are dropped.
-                    if (i.toLowerCase().endsWith(".jpg") || i.toLowerCase().endsWith(".png")) {
-                        mListImage.add("$f/$i")
+                    if (name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".png")) {
+                        mListImage.add("$f/$name")
                     }
                 }
 

@@ -30,7 +30,6 @@ import g3.module.libclickanim.clickutils.OnCustomClickListener
 import g3.photoeditor.photomaker.module.homescreen.appinterface.MagicHomeListener
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeDataModel
 import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomeProperty
-import g3.photoeditor.photomaker.module.homescreen.entities.MagicHomePropertyListPhoto
 import g3.photoeditor.photomaker.module.homescreen.ui.MagicHomeScreenView
 
 import java.util.Locale
@@ -188,41 +187,40 @@ abstract class SaveActivity : AppCompatActivity() {
         // match does nothing.
         when {
             propertyResponseModel.funtion.contains("_FRAMES", false) -> {
-                // Throws if pos is outside list_photo or the element is not a
-                // MagicHomePropertyListPhoto.
+                // Throws if pos is outside list_photo.
                 mHomeListener?.onListMagic(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
             propertyResponseModel.funtion.contains("SKY_", false) -> {
                 mHomeListener?.onListSky(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
             propertyResponseModel.funtion.contains("_FILTER", false) -> {
                 mHomeListener?.onListFilter(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
             propertyResponseModel.funtion.contains("STORY_", false) -> {
                 mHomeListener?.onListStory(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
             propertyResponseModel.funtion.contains("COLLAGE_", false) -> {
                 mHomeListener?.onListCollage(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
             propertyResponseModel.funtion.contains("PIP_", false) -> {
                 mHomeListener?.onListPip(
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).index,
-                    (propertyResponseModel.list_photo[pos] as MagicHomePropertyListPhoto).cate
+                    propertyResponseModel.list_photo[pos].index,
+                    propertyResponseModel.list_photo[pos].cate
                 )
             }
         }
@@ -416,11 +414,11 @@ abstract class SaveActivity : AppCompatActivity() {
     private fun initView() {
         // The card is 28% of the screen width, with height = width / 0.83. For example, a 1080px
         // width gives 302.4 → 302 and 364.3 → 364, because toInt truncates.
-        val widthScreen: Double = HomeUtils().getDisplayMetrics().widthPixels * 0.28
-        val heightScreen = widthScreen / 0.83
-        val mReSize = HomeUtils()
+        val cardWidth: Double = HomeUtils().getDisplayMetrics().widthPixels * 0.28
+        val cardHeight = cardWidth / 0.83
+        val homeUtils = HomeUtils()
         val mgLayoutCarViewImage = findViewById<CardView>(R.id.mgLayoutCarViewImage)
-        mReSize.resizeViewByPixel(mgLayoutCarViewImage, widthScreen.toInt(), heightScreen.toInt())
+        homeUtils.resizeViewByPixel(mgLayoutCarViewImage, cardWidth.toInt(), cardHeight.toInt())
     }
 
     var count = 1

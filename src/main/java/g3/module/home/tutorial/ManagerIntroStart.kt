@@ -211,10 +211,10 @@ public class ManagerIntroStart : FrameLayout {
         progressOpenAds = 0
         val max: Long = 100
         // progress step per tick, so that the ticks add up to 100 over maxTime
-        val f = max / (maxTime / max)
+        val step = max / (maxTime / max)
         countTimeOpenAds = object : CountDownTimer(maxTime, max) {
             override fun onTick(millisUntilFinished: Long) {
-                progressOpenAds += f.toInt()
+                progressOpenAds += step.toInt()
             }
 
             override fun onFinish() {
@@ -296,10 +296,10 @@ public class ManagerIntroStart : FrameLayout {
 
     private fun countTime() {
         // max uses the totalMax left by the previous call before it is reset. With 500 and 5
-        // fragments, max is 2500 and the tick interval min is 25 ms.
+        // fragments, max is 2500 and the tick interval is 25 ms.
         var max = totalMax * listFragment.size
         totalMax = 500
-        var min = (max * 1.0f / 100)
+        var tickInterval = (max * 1.0f / 100)
 
         var progress = 1
         Log.d("LOC_VP_TIME", "isInter=" + isInter)
@@ -312,7 +312,7 @@ public class ManagerIntroStart : FrameLayout {
             progressTutorial = progress * mpOpenAppLayoutViewPage!!.currentItem + 1
             squareProgressBar1!!.setProgress(progressTutorial)
 
-            mpOpenAppImgSelectOne!!.setTextColor(Color.parseColor("#FFFFFF"))
+            mpOpenAppImgSelectOne!!.setTextColor(Color.WHITE)
             mpOpenAppLayoutNextOne!!.setBackgroundResource(R.drawable.bg_btn_next_splash_click)
             isClickStart = true
             return
@@ -321,10 +321,10 @@ public class ManagerIntroStart : FrameLayout {
                 // Without open ads a page lasts 1000 ms with ticks of 1000 * 5 / 100 = 50 ms, so
                 // about 20 ticks of 1.
                 totalMax = 1000
-                min = (totalMax * listFragment.size * 1.0f / 100)
+                tickInterval = (totalMax * listFragment.size * 1.0f / 100)
             }
         }
-        object : CountDownTimer((totalMax).toLong(), min.toLong()) {
+        object : CountDownTimer((totalMax).toLong(), tickInterval.toLong()) {
             override fun onTick(millisUntilFinished: Long) {
                 // progressTutorial is not reset between pages, so the bar keeps growing from where
                 // the previous page left off.
@@ -335,7 +335,7 @@ public class ManagerIntroStart : FrameLayout {
             override fun onFinish() {
                 indexFrame++
                 isClickStart = true
-                mpOpenAppImgSelectOne!!.setTextColor(Color.parseColor("#FFFFFF"))
+                mpOpenAppImgSelectOne!!.setTextColor(Color.WHITE)
                 mpOpenAppLayoutNextOne!!.setBackgroundResource(R.drawable.bg_btn_next_splash_click)
                 // indexFrame counts finished page timers. The bar is pinned to 100 only after the
                 // timer for every fragment has finished.
