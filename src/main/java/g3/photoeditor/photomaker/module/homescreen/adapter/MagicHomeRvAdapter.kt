@@ -386,9 +386,9 @@ class MagicHomeRvAdapter(
             )
 
 
-            val mViewPager: MagicAutoScrollViewPager = containerView.findViewById(
+            val viewPager: MagicAutoScrollViewPager = containerView.findViewById(
                 R.id.homeItemSlideTopViewPager)
-            mViewPager.setAdapter(
+            viewPager.setAdapter(
                 MagicHomeViewPagerBannerAdapter(
                     itemView.context,
                     mListSlideTop,

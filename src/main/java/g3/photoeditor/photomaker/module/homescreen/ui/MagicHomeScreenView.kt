@@ -11,7 +11,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -218,9 +217,8 @@ class MagicHomeScreenView : RelativeLayout {
             // as Int values when it is built.
             initHomeRvAdapter()
 
-            val tvTryAgain = homeTvTryAgain as TextView
             LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(
-                tvTryAgain,
+                homeTvTryAgain,
                 object : OnCustomClickListener {
                     override fun onCustomClick(v: View?, event: MotionEvent?) {
                         // Try-again hides the error layout and goes through checkGetData, which
@@ -463,9 +461,9 @@ class MagicHomeScreenView : RelativeLayout {
                     // An empty banner list skips the loop, so that function adds no placeholders.
                     for (i in 0 until size) {
                         val linkBanner = if (MagicHomeAppUtils.isLocaleVn()) {
-                            (dataHome.getProperty().getList_banner()[i]).getBanner_make_link_vi()
+                            listBanner[i].getBanner_make_link_vi()
                         } else {
-                            (dataHome.getProperty().getList_banner()[i]).getBanner_make_link_en()
+                            listBanner[i].getBanner_make_link_en()
                         }
 
 
