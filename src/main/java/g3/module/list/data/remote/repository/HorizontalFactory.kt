@@ -54,10 +54,10 @@ class HorizontalFactory(
 
     fun checkCache() {
         if (listCache.size > 0) {
-            val data = isTimeData(context)
-            // getInt defaults to 0, so this is never null. The count is raised before the check
-            // below, so with a cache present the fetch runs on the start that brings it to 10.
-            setTime(context, data!!.plus(1))
+            val count = getCacheCount(context)
+            // The count is raised before the check below, so with a cache present the fetch runs
+            // on the start that brings it to 10.
+            setCacheCount(context, count + 1)
 
             listBackground.clear()
             listBackground.addAll(listCache[0].dataList)
@@ -72,8 +72,8 @@ class HorizontalFactory(
             onDataBackground(listBackground)
         }
         // Fetch from the network when nothing was counted yet or after ten cached starts
-        val data = isTimeData(context)
-        if (data!! >= 10 || data == 0) {
+        val count = getCacheCount(context)
+        if (count >= 10 || count == 0) {
             loadData()
         }
     }
@@ -82,7 +82,7 @@ class HorizontalFactory(
      * The preference file and its key are both named cacheTimeFolder, and an unset count reads as
      * 0.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getCacheCount(context: Context): Int {
         val prefs: SharedPreferences = context.getSharedPreferences(
             cacheTimeFolder,
             Context.MODE_PRIVATE
@@ -91,13 +91,13 @@ class HorizontalFactory(
 
     }
 
-    private fun setTime(context: Context, version: Int) {
+    private fun setCacheCount(context: Context, count: Int) {
         val editor = context.getSharedPreferences(
             cacheTimeFolder,
             Context.MODE_PRIVATE
         ).edit()
 
-        editor.putInt(cacheTimeFolder, version)
+        editor.putInt(cacheTimeFolder, count)
         editor.apply()
     }
 
@@ -131,7 +131,7 @@ class HorizontalFactory(
                         listData.add(response)
                         // Reset after a successful fetch, which starts a new run of cached starts
                         // before the next fetch.
-                        setTime(context, 0)
+                        setCacheCount(context, 0)
                         Hawk.put(folderCacheName, listData)
 
 
