@@ -12,6 +12,7 @@ import g3.photoeditor.photomaker.R
 import g3.photoeditor.photomaker.dialog.DialogConfirmSure
 import g3.photoeditor.photomaker.enums.TypePhotoEditor
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
+import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 import g3.photoeditor.photomaker.magic.vip.InApp
 import g3.photoeditor.photomaker.magic.vip.VipUtils
 
@@ -56,7 +57,6 @@ class DirectGalleryActivity : GalleryActivity() {
 	}
 
 	override fun getPathFolder() {
-		val intent = intent
 		// Defaults to -1 when the caller sends no position.
 		setPositionSelectItem(intent.getIntExtra("INTENT_POSITION_GALLERY", -1))
 		// The folder path extra is required; launching without it throws a NullPointerException
@@ -82,7 +82,6 @@ class DirectGalleryActivity : GalleryActivity() {
 			}
 
 			override fun onClickViewShareGallery(path: String) {
-				val packageName = packageName
 				// The share text is the message resource followed directly by this app's Play
 				// Store link, with no separator added.
 				val appStoreURL = "https://play.google.com/store/apps/details?id=$packageName"
@@ -121,7 +120,7 @@ class DirectGalleryActivity : GalleryActivity() {
 
     private fun startBeautyActivity(path: String) {
 		val intent = Intent(this, BeautyEditorActivity::class.java)
-		intent.putExtra("PATH_BEAUTY", path)
+		intent.putExtra(ConstantMagic.PATH_BEAUTY, path)
 		startActivity(intent)
 	}
 

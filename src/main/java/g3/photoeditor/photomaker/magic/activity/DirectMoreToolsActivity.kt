@@ -8,10 +8,12 @@ import android.widget.LinearLayout
 
 import g3.module.home.activity.MoreToolsActivity
 import g3.module.home.appinterface.OnMoreToolsListener
+import g3.module.pickimage.activity.PickImageActivity
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.photoeditor.photomaker.R
 import g3.photoeditor.photomaker.enums.TypePhotoEditor
 import g3.photoeditor.photomaker.magic.beauty.BeautyEditorActivity
+import g3.photoeditor.photomaker.magic.utils.ConstantMagic
 
 import java.util.Objects
 
@@ -43,74 +45,74 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 	}
 
 	private fun onListener() {
-		mOnMoreToolsListener = (object : OnMoreToolsListener {
+		mOnMoreToolsListener = object : OnMoreToolsListener {
 			override fun onClickChangeBg() {
-				startEdit("TYPE_BEAUTY_CHANGE_BG")
+				startEdit(ConstantMagic.TYPE_BEAUTY_CHANGE_BG)
 			}
 
 			override fun onClickFilter() {
-				startEdit("TYPE_BEAUTY_FILTER")
+				startEdit(ConstantMagic.TYPE_BEAUTY_FILTER)
 			}
 
 			override fun onClickPip() {
-				startEdit("TYPE_BEAUTY_PIP")
+				startEdit(ConstantMagic.TYPE_BEAUTY_PIP)
 			}
 
 			override fun onClickSky() {
-				startEdit("TYPE_BEAUTY_SKY")
+				startEdit(ConstantMagic.TYPE_BEAUTY_SKY)
 			}
 
 			override fun onClickGlitch() {
-				startEdit("TYPE_BEAUTY_GLITCH")
+				startEdit(ConstantMagic.TYPE_BEAUTY_GLITCH)
 			}
 
 			override fun onClickSpiral() {
-				startEdit("TYPE_BEAUTY_SPIRAL")
+				startEdit(ConstantMagic.TYPE_BEAUTY_SPIRAL)
 			}
 
 			override fun onClickBrush() {
-				startEdit("TYPE_BEAUTY_BRUSH")
+				startEdit(ConstantMagic.TYPE_BEAUTY_BRUSH)
 			}
 
 			override fun onClickFrame() {
-				startEdit("TYPE_BEAUTY_FRAME")
+				startEdit(ConstantMagic.TYPE_BEAUTY_FRAME)
 			}
 
 			override fun onClickSticker() {
-				startEdit("TYPE_BEAUTY_STICKER")
+				startEdit(ConstantMagic.TYPE_BEAUTY_STICKER)
 			}
 
 			override fun onClickCollage() {
 				// Collage is the only tool that asks the picker for several photos.
-				typeTab = "TYPE_BEAUTY_COLLAGE"
-				pickImages("PICK_MULTIPLE_PHOTO")
+				typeTab = ConstantMagic.TYPE_BEAUTY_COLLAGE
+				pickImages(PickImageActivity.PICK_MULTIPLE_PHOTO)
 			}
 
 			override fun onClickText() {
-				startEdit("TYPE_BEAUTY_TEXT")
+				startEdit(ConstantMagic.TYPE_BEAUTY_TEXT)
 			}
 
 			override fun onClickPortrait() {
-				startEdit("TYPE_BEAUTY_PORTRAIT")
+				startEdit(ConstantMagic.TYPE_BEAUTY_PORTRAIT)
 			}
 
 			override fun onClickMagic() {
 			}
 
 			override fun onChangeFace() {
-				startEdit("TYPE_BEAUTY_CHANGE_FACE")
+				startEdit(ConstantMagic.TYPE_BEAUTY_CHANGE_FACE)
 			}
 
 			override fun onFunnyFace() {
-				startEdit("TYPE_BEAUTY_FUNNY_FACE")
+				startEdit(ConstantMagic.TYPE_BEAUTY_FUNNY_FACE)
 			}
 
 			override fun onHeadSize() {
-				startEdit("TYPE_BEAUTY_HEAD_SIZE")
+				startEdit(ConstantMagic.TYPE_BEAUTY_HEAD_SIZE)
 			}
 
 			override fun onRemoveObject() {
-				startEdit("TYPE_BEAUTY_REMOVE_OBJECT")
+				startEdit(ConstantMagic.TYPE_BEAUTY_REMOVE_OBJECT)
 			}
 
 			override fun onClickHairColor() {
@@ -118,7 +120,7 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 
 			override fun onClickStory() {
 			}
-		})
+		}
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
@@ -128,12 +130,12 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 
 	private fun startEdit(type: String) {
 		typeTab = type
-		pickImages("PICK_A_PHOTO")
+		pickImages(PickImageActivity.PICK_A_PHOTO)
 	}
 
 	private fun pickImages(type: String) {
 		val intent = Intent(this, DirectPickImageActivity::class.java)
-		intent.putExtra("KEY_PICK_IMAGE", type)
+		intent.putExtra(PickImageActivity.KEY_PICK_IMAGE, type)
 		// Request code 110 must match the check in onActivityResult.
 		startActivityForResult(intent, 110)
 	}
@@ -146,17 +148,16 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 			val bundle: Bundle? = data!!.extras
 			Objects.requireNonNull(bundle)
 			if (bundle != null) {
-				val listImage = bundle.getStringArrayList("KEY_GET_IMAGE")
+				val listImage = bundle.getStringArrayList(PickImageActivity.KEY_GET_IMAGE)
 				// A missing or empty list leaves the screen as is.
 				if (listImage != null && listImage.isNotEmpty()) {
-					if (typeTab != "TYPE_BEAUTY_COLLAGE") {
+					if (typeTab != ConstantMagic.TYPE_BEAUTY_COLLAGE) {
 						// Single-photo tools use only the first picked path.
 						startBeautyCateActivity(typeTab, listImage[0])
 					} else {
 						val extras = data.extras
 						Objects.requireNonNull(extras)
-						val bundleGet = extras
-						val pathList = if (bundleGet != null) bundleGet.getStringArrayList("KEY_GET_IMAGE") else null
+						val pathList = extras?.getStringArrayList(PickImageActivity.KEY_GET_IMAGE)
 						if (pathList != null && pathList.isNotEmpty()) {
 							nextPhotoEditorActivity(TypePhotoEditor.PHOTO_COLLAGE, pathList)
 						}
@@ -169,8 +170,8 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
 	private fun startBeautyCateActivity(cate: String, path: String) {
 		val intent = Intent(this, BeautyEditorActivity::class.java)
 		// Carries the TYPE_BEAUTY_* string chosen in the menu.
-		intent.putExtra("BEAUTY_CATE", cate)
-		intent.putExtra("PATH_BEAUTY", path)
+		intent.putExtra(ConstantMagic.BEAUTY_CATE, cate)
+		intent.putExtra(ConstantMagic.PATH_BEAUTY, path)
 		startActivity(intent)
 	}
 	private fun nextPhotoEditorActivity(typePhoto: TypePhotoEditor, pathList: java.util.ArrayList<String>) {
