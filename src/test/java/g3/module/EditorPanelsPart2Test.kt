@@ -106,8 +106,8 @@ class EditorPanelsPart2Test {
     fun slimNarrowsTheChosenBand() {
         val view = show(SlimMagicView(activity, attrs))
         view.setSlimListener(object : SlimMagicView.SlimListener {
-            override fun onCloseTone() { closed++ }
-            override fun onApplyTone(bitmap: Bitmap) { result = bitmap }
+            override fun onCloseSlim() { closed++ }
+            override fun onApplySlim(bitmap: Bitmap) { result = bitmap }
         })
         view.setBitmap(picture)
         view.slimAmount.progress = 100
@@ -203,8 +203,8 @@ class EditorPanelsPart2Test {
         splash.splashClose.performClick()
         val slim = SlimMagicView(activity, attrs).apply {
             setSlimListener(object : SlimMagicView.SlimListener {
-                override fun onCloseTone() { closed++ }
-                override fun onApplyTone(bitmap: Bitmap) {}
+                override fun onCloseSlim() { closed++ }
+                override fun onApplySlim(bitmap: Bitmap) {}
             })
         }
         slim.slimClose.performClick()

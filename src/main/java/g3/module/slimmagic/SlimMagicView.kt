@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.slim_magic_view.view.*
 class SlimMagicView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     interface SlimListener {
-        fun onCloseTone()
-        fun onApplyTone(bitmap: Bitmap)
+        fun onCloseSlim()
+        fun onApplySlim(bitmap: Bitmap)
     }
 
     private var slimListener: SlimListener? = null
@@ -31,8 +31,8 @@ class SlimMagicView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         LayoutInflater.from(context).inflate(R.layout.slim_magic_view, this, true)
         slimPlace.setOnProgress { showSlim() }
         slimAmount.setOnProgress { showSlim() }
-        slimApply.setOnClickListener { bitmapResult?.let { slimListener?.onApplyTone(it) } }
-        slimClose.setOnClickListener { slimListener?.onCloseTone() }
+        slimApply.setOnClickListener { bitmapResult?.let { slimListener?.onApplySlim(it) } }
+        slimClose.setOnClickListener { slimListener?.onCloseSlim() }
     }
 
     fun setSlimListener(listener: SlimListener) {

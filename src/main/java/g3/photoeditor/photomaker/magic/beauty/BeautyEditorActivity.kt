@@ -1218,11 +1218,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
     private fun listenerSlim() {
         slimMagicView!!.setSlimListener(object : SlimMagicView.SlimListener {
-            override fun onCloseTone() {
+            override fun onCloseSlim() {
                 hideAllView { }
             }
 
-            override fun onApplyTone(bitmap: Bitmap) {
+            override fun onApplySlim(bitmap: Bitmap) {
                 updateBeauty(bitmap)
             }
         })
