@@ -170,7 +170,6 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 rlCloseWaterMark!!.visibility = VISIBLE
             }
             llAdsBeauty!!.visibility = VISIBLE
-            llAdsBeauty!!.visibility = VISIBLE
         }
     }
 
@@ -209,7 +208,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun checkCate() {
         // When a category is given, tool panels appear after 1 ms, so the preselected tool shows
         // without the slide-in. The last item callback in listenerItem restores 500 ms.
-        durationShowView = if (typeCate.isNotEmpty()) 1 else 500.toLong()
+        durationShowView = if (typeCate.isNotEmpty()) 1 else 500
         when (typeCate) {
             "TYPE_BEAUTY_GLITCH" -> showGlitchMagic()
             "TYPE_BEAUTY_FRAME", "CATE_CREATIVE_FRAME", "TYPE_BEAUTY_PIP", "TYPE_BEAUTY_FUNNY_FACE", "TYPE_BEAUTY_CHANGE_FACE", "TYPE_BEAUTY_HAIR", "TYPE_BEAUTY_REMOVE_OBJECT", "TYPE_BEAUTY_SKY" -> {}
@@ -358,7 +357,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         val editor = FileUtilsEditor(this) { }
         // The file name is the current time in milliseconds, saved as a JPEG in
         // AppConst.FOLDER_SAVE_PHOTO.
-        val time = System.currentTimeMillis().toString() + ""
+        val time = System.currentTimeMillis().toString()
         editor.saveExternal(
             bmEdit,
             time,
@@ -421,7 +420,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun getDataIntent() {
-        var bitmapWillUpdate: String? = intent.getStringExtra("PATH_BEAUTY")
+        var pathWillUpdate: String? = intent.getStringExtra("PATH_BEAUTY")
         Log.d("LOC_DP_PATH", "getDataIntent pathImage=$pathImage")
         Log.d("LOC_DP_PATH", "getDataIntent pathHuman=$pathHuman")
 
@@ -438,7 +437,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         if (typeCate == "TYPE_BEAUTY_BACKGROUND") {
             pathImage = intent.getStringExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_IMAGE).toString()
             pathHuman = intent.getStringExtra(ConstanceBGChangeV3.INTENT_BUNDLE_PATH_HUMAN).toString()
-            bitmapWillUpdate = pathImage
+            pathWillUpdate = pathImage
             showBackgroundViewDetail()
         }
         // Frame index is clamped to a minimum of 1.
@@ -447,13 +446,13 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         }
 
         // With no path to load, checkCate runs immediately instead of after decoding.
-        if (bitmapWillUpdate.isNullOrEmpty()) {
+        if (pathWillUpdate.isNullOrEmpty()) {
             hideLoading()
             checkCate()
         } else {
             // The result is handled on the UI thread because it touches views. Images are capped
             // at 3840 px on their longer constrained side before they enter the history.
-            BitmapUtils.loadBitmap(this, bitmapWillUpdate) { bitmapSuccess ->
+            BitmapUtils.loadBitmap(this, pathWillUpdate) { bitmapSuccess ->
                 runOnUiThread {
                     var bitmapTemporary = bitmapSuccess
                     // ratio = 3840 * height / width. For example, 7680x4320 gives 3840 / 1.777… =
@@ -760,9 +759,9 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 data
             )
         }
-        val gridLayoutManager = LinearLayoutManager(this)
-        gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        rcViewItem!!.layoutManager = gridLayoutManager
+        val linearLayoutManager = LinearLayoutManager(this)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        rcViewItem!!.layoutManager = linearLayoutManager
         rcViewItem!!.adapter = itemMagicAdapter
         itemMagicAdapter?.setColorText("#30081F", ItemKey.TAB_CREATIVE)
     }
@@ -874,7 +873,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 showRotateBitmap()
             },
             {
-                showFilipH()
+                showFlipH()
             },
             {
                 showFlipV()
@@ -1146,7 +1145,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         updateThumbBeauty(true)
     }
 
-    private fun showFilipH() {
+    private fun showFlipH() {
         bitmapOrigin = bitmapOrigin?.let { BitmapUtils.createFlippedBitmap(it, true, false) }
         updateThumbBeauty(true)
     }
@@ -1866,8 +1865,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             imgThumbBeauty!!.getLayoutParams().height = height
             rlViewWaterRoot!!.getLayoutParams().width = width
             rlViewWaterRoot!!.getLayoutParams().height = height
-            var mask: Bitmap? = maskLogoFromBitmap()
-            imgMaskLogo!!.setImageBitmap(mask)
+            imgMaskLogo!!.setImageBitmap(maskLogoFromBitmap())
         }
     }
 
