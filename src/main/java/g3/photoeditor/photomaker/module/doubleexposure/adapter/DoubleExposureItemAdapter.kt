@@ -37,7 +37,7 @@ class DoubleExposureItemAdapter(
         }
         val img = ImageView(parent.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
         val lock = ImageView(parent.context).apply { setImageResource(R.drawable.de_ic_lock) }
-        root.addView(img, FrameLayout.LayoutParams(-1, -1))
+        root.addView(img, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         root.addView(lock, FrameLayout.LayoutParams(wItem / 3, wItem / 3, Gravity.END))
         return ViewHolder(root, img, lock)
     }

@@ -67,9 +67,9 @@ class DeView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         val filter = mFilter ?: return
         val dst = Rect(0, 0, origin.width, origin.height)
         // The texture fills the photo, cropped to its ratio.
-        val s = maxOf(origin.width / filter.width.toFloat(), origin.height / filter.height.toFloat())
-        val sw = (origin.width / s).toInt()
-        val sh = (origin.height / s).toInt()
+        val scale = maxOf(origin.width / filter.width.toFloat(), origin.height / filter.height.toFloat())
+        val sw = (origin.width / scale).toInt()
+        val sh = (origin.height / scale).toInt()
         val src = Rect((filter.width - sw) / 2, (filter.height - sh) / 2, (filter.width + sw) / 2, (filter.height + sh) / 2)
         val layer = canvas.saveLayer(null, null)
         canvas.drawBitmap(origin, 0f, 0f, null)
@@ -79,7 +79,7 @@ class DeView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         canvas.restoreToCount(layer)
     }
 
-    fun saveBitmapWidthFilter(): Bitmap {
+    fun saveBitmapWithFilter(): Bitmap {
         val origin = mOrigin!!
         return Bitmap.createBitmap(origin.width, origin.height, Bitmap.Config.ARGB_8888)
             .also { drawFilter(Canvas(it), origin) }
@@ -87,10 +87,10 @@ class DeView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     override fun onDraw(canvas: Canvas) {
         val origin = mOrigin ?: return
-        val s = minOf(width / origin.width.toFloat(), height / origin.height.toFloat())
+        val scale = minOf(width / origin.width.toFloat(), height / origin.height.toFloat())
         canvas.save()
-        canvas.translate((width - origin.width * s) / 2, (height - origin.height * s) / 2)
-        canvas.scale(s, s)
+        canvas.translate((width - origin.width * scale) / 2, (height - origin.height * scale) / 2)
+        canvas.scale(scale, scale)
         drawFilter(canvas, origin)
         canvas.restore()
     }

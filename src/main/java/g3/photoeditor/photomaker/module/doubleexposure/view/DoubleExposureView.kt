@@ -172,7 +172,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                 object : OnCustomClickListener {
                     override fun onCustomClick(v: View?, event: MotionEvent?) {
                         // The filtered bitmap is handed out before the selection is reset to None.
-                        mDoubleExposureViewListener?.onClickApply(mDeViewFilter.saveBitmapWidthFilter())
+                        mDoubleExposureViewListener?.onClickApply(mDeViewFilter.saveBitmapWithFilter())
                         clickNone()
                     }
                 })
@@ -213,7 +213,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                         val cutBodySDK = CutBodySDK(context) {
                             mBitmapPeople = it
                             DoubleExposureAppUtils.fadeOutView(mDeLayoutLoading)
-                            mBitmapPeople?.let { it1 -> mDeViewFilter.setBitmapPeople(it1) }
+                            mBitmapPeople?.let { bitmapPeople -> mDeViewFilter.setBitmapPeople(bitmapPeople) }
                         }
                         cutBodySDK.onCreate(mBitmapOrigin)
                     }
@@ -278,7 +278,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             mBitmapPeople = null
             mDeViewFilter.setBitmapOrigin(bitmapOrigin)
             mDeTvAllImage.performClick()
-            recallStickerViewWhenInitSuccess()
+            recallDoubleExposureViewWhenInitSuccess()
         }
     }
 
@@ -299,7 +299,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
         mDeTvNone.setTextColor(resources.getColor(R.color.color_unselect_tv_none))
     }
 
-    private fun recallStickerViewWhenInitSuccess() {
+    private fun recallDoubleExposureViewWhenInitSuccess() {
         mLayoutRoot.visibility = View.VISIBLE
         checkGetData()
     }
@@ -324,9 +324,9 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                             // This aims three items past the folder's first item when that index
                             // exists, and otherwise at the first item itself. Folder 0 always goes
                             // straight to the start of the list.
-                            val p1: Int = i + 3
-                            if (p1 < mListItem.size) {
-                                mDeRvItem.scrollToPosition(p1)
+                            val targetPosition: Int = i + 3
+                            if (targetPosition < mListItem.size) {
+                                mDeRvItem.scrollToPosition(targetPosition)
                             } else {
                                 mDeRvItem.scrollToPosition(i)
                             }
@@ -444,8 +444,8 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         })
         val lnMode = mLayoutRoot.findViewById<LinearLayout>(R.id.deLayoutMode)
-        val inflater = (context as Activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val listNameEditTool: Array<String> = (context as Activity).resources.getStringArray(R.array.de_name_mode)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val listNameEditTool: Array<String> = context.resources.getStringArray(R.array.de_name_mode)
         var i = 0
         val size = listNameEditTool.size
         while (i < size) {
@@ -483,25 +483,25 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
      * before the chosen one is highlighted.
      */
     private fun selectMode(pos: Int) {
-        for (i in mArrayBgMode) {
-            i.visibility = View.INVISIBLE
-            i.alpha = 0f
+        for (bgMode in mArrayBgMode) {
+            bgMode.visibility = View.INVISIBLE
+            bgMode.alpha = 0f
         }
-        for (i in mArrayTvMode) {
-            i.typeface = mFaceSemiRegular
-            i.setTextColor((context as Activity).resources.getColor(R.color.color_tv_mode_unselect))
+        for (tvMode in mArrayTvMode) {
+            tvMode.typeface = mFaceSemiRegular
+            tvMode.setTextColor(context.resources.getColor(R.color.color_tv_mode_unselect))
         }
         mArrayTvMode[pos].typeface = mFaceSemiBold
-        mArrayTvMode[pos].setTextColor((context as Activity).resources.getColor(R.color.white))
+        mArrayTvMode[pos].setTextColor(context.resources.getColor(R.color.white))
         animBgModeSelect(pos)
-        mDeViewFilter.setPorterDuffModeFilterBitmap(setModeFromPosition(pos))
+        mDeViewFilter.setPorterDuffModeFilterBitmap(modeFromPosition(pos))
     }
 
     /**
      * Positions follow the order of the de_name_mode array. Any other position falls back to
      * SCREEN, which is also the starting mode.
      */
-    private fun setModeFromPosition(pos: Int): PorterDuff.Mode {
+    private fun modeFromPosition(pos: Int): PorterDuff.Mode {
         return when (pos) {
             0 -> PorterDuff.Mode.OVERLAY
             1 -> PorterDuff.Mode.SCREEN
@@ -584,8 +584,8 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                         // back on.
                         if (mListFolder.isEmpty()) {
                             Toast.makeText(
-                                context as Activity,
-                                (context as Activity).resources
+                                context,
+                                context.resources
                                     .getString(R.string.general_util_no_internet),
                                 Toast.LENGTH_SHORT
                             ).show()

@@ -67,7 +67,7 @@ class DoubleExposureViewTest {
     private fun open(v: DoubleExposureView = view) =
         v.createView(photo, "https://firebasestorage.googleapis.com/v0/b/bucket/o/", "API%2Fv2%2Fdoubleexposure.json?alt=media")
 
-    private fun result() = view.deViewFilter.saveBitmapWidthFilter()
+    private fun result() = view.deViewFilter.saveBitmapWithFilter()
 
     private fun pick(position: Int) {
         view.deRvItem.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
