@@ -27,14 +27,14 @@ class FocusShapeItemAdapter(
         Glide.with(holder.img).load(list[position].link_download).into(holder.img)
         holder.img.setOnClickListener {
             val pos = holder.adapterPosition
-            notifyItemSpiralPosition(pos)
+            notifyItemSelectPosition(pos)
             onClickItem(pos, list[pos])
         }
     }
 
     override fun getItemCount() = list.size
 
-    fun notifyItemSpiralPosition(position: Int) {
+    fun notifyItemSelectPosition(position: Int) {
         mPositionSelect = position
         notifyDataSetChanged()
     }

@@ -20,11 +20,11 @@ class FocusShapeView(context: Context, attrs: AttributeSet?) : FocusDrawView(con
     override fun drawMask(canvas: Canvas): Boolean {
         val shape = mShape ?: return false
         val over = mOver ?: return false
-        val s = minOf(over.width, over.height) * 0.6f / maxOf(shape.width, shape.height)
+        val scale = minOf(over.width, over.height) * 0.6f / maxOf(shape.width, shape.height)
         val cx = mCenterX * over.width
         val cy = mCenterY * over.height
-        canvas.drawBitmap(shape, null, RectF(cx - shape.width * s / 2, cy - shape.height * s / 2,
-            cx + shape.width * s / 2, cy + shape.height * s / 2), null)
+        canvas.drawBitmap(shape, null, RectF(cx - shape.width * scale / 2, cy - shape.height * scale / 2,
+            cx + shape.width * scale / 2, cy + shape.height * scale / 2), null)
         return true
     }
 

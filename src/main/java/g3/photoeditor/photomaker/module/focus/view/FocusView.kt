@@ -134,12 +134,12 @@ class FocusView @JvmOverloads constructor(
         // Radius 25 blurred copy goes under; the untouched original goes over.
         mBitmapBgUnder = FocusAppUtils.blurBitmap(context, bmOrigin, 25)
         mBitmapBgOver = bmOrigin
-        val dpWidth = FocusAppUtils.displayMetrics.widthPixels.toFloat()
+        val screenWidth = FocusAppUtils.displayMetrics.widthPixels.toFloat()
 
         // Brush sizes scale with screen width. For 1080 px: max 360, min 54, default 108.
-        mMaxStroke = (dpWidth / 3).toInt()
-        mMinStroke = (dpWidth / 20).toInt()
-        mDefaultStroke = (dpWidth / 10).toInt()
+        mMaxStroke = (screenWidth / 3).toInt()
+        mMinStroke = (screenWidth / 20).toInt()
+        mDefaultStroke = (screenWidth / 10).toInt()
 
         foLayoutBrushSeekBarSize.max = mMaxStroke - mMinStroke
         // The seek bar counts from zero, so progress is offset by mMinStroke. For 1080 px the
@@ -273,7 +273,7 @@ class FocusView @JvmOverloads constructor(
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 selectBtnNone()
                 foFocusShapeView.setBitmapShape(null)
-                mFocusShapeItemAdapter?.notifyItemSpiralPosition(-1)
+                mFocusShapeItemAdapter?.notifyItemSelectPosition(-1)
             }
         })
 
@@ -297,7 +297,7 @@ class FocusView @JvmOverloads constructor(
                 Log.e("TAG", " ")
                 // After 100 ms, shows only the view for the current tab, since both were just
                 // reconfigured.
-                android.os.Handler(Looper.myLooper()!!).postDelayed({
+                Handler(Looper.myLooper()!!).postDelayed({
                     if (mCurrentTab == TAB_SHAPE) {
                         foFocusShapeView.visibility = View.VISIBLE
                         foFocusBrushView.visibility = View.GONE
@@ -333,7 +333,7 @@ class FocusView @JvmOverloads constructor(
         var factor: Float
         // Small brushes are floored at 0.1 scale. Otherwise 80 px maps to scale 1.0, so 54 px
         // gives 0.675.
-        if (progress < 0 + 10) {
+        if (progress < 10) {
             factor = 0.1f
         } else {
             factor = (progress / 80f)
@@ -365,7 +365,7 @@ class FocusView @JvmOverloads constructor(
     private fun clickNone() {
         selectBtnNone()
         foFocusShapeView.setBitmapShape(null)
-        mFocusShapeItemAdapter?.notifyItemSpiralPosition(-1)
+        mFocusShapeItemAdapter?.notifyItemSelectPosition(-1)
     }
 
 
@@ -373,7 +373,7 @@ class FocusView @JvmOverloads constructor(
      * Shows the overlay again and repeats the data check, which re-runs the body cut when shapes
      * are already loaded.
      */
-    fun recallOnlyTextMagicViewWhenInitSuccess() {
+    fun recallFocusViewWhenInitSuccess() {
         foLayoutRoot.visibility = View.VISIBLE
         checkGetData()
     }
@@ -559,16 +559,16 @@ class FocusView @JvmOverloads constructor(
      * Code logic liên quan đến List Shape
      */
     private fun initRvShape() {
-        val dpWidth = FocusAppUtils.displayMetrics.widthPixels.toFloat()
+        val screenWidth = FocusAppUtils.displayMetrics.widthPixels.toFloat()
         // Fits about 5.3 items across after 95dp of fixed space. For 1080 px at 3x density: (1080
         // - 285) / 5.3 = 150 px each.
-        val withRvShape = ((dpWidth - FocusAppUtils.dpToPx(
+        val widthRvShape = ((screenWidth - FocusAppUtils.dpToPx(
             95f,
             context
         )) / 5.3f).toInt()
         // The "none" button gets the same square size as the list items.
-        FocusAppUtils.resizeViewByPixel(foLayoutShapeBtnNone, withRvShape, withRvShape)
-        mFocusShapeItemAdapter = FocusShapeItemAdapter(mListShape, withRvShape,
+        FocusAppUtils.resizeViewByPixel(foLayoutShapeBtnNone, widthRvShape, widthRvShape)
+        mFocusShapeItemAdapter = FocusShapeItemAdapter(mListShape, widthRvShape,
             { position, item ->
                 Glide.with(context)
                     .asBitmap()
