@@ -42,26 +42,26 @@ class SkinView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         val px = IntArray(w * h)
         src.getPixels(px, 0, w, 0, 0, w, h)
         val blur = BlurMagic.blur(px, w, h, maxOf(1, maxOf(w, h) / 100))
-        val s = skinSeekBar.progress / 100f
+        val strength = skinSeekBar.progress / 100f
         for (i in px.indices) {
-            if (isSkin(px[i])) px[i] = mix(px[i], blur[i], s)
+            if (isSkin(px[i])) px[i] = mix(px[i], blur[i], strength)
         }
         mBitmapResult = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { setPixels(px, 0, w, 0, 0, w, h) }
         skinImg.setImageBitmap(mBitmapResult)
     }
 
-    private fun isSkin(c: Int): Boolean {
-        val r = c shr 16 and 255
-        val g = c shr 8 and 255
-        val b = c and 255
+    private fun isSkin(color: Int): Boolean {
+        val r = color shr 16 and 255
+        val g = color shr 8 and 255
+        val b = color and 255
         return r > 95 && g > 40 && b > 20 && r > g && r > b && r - minOf(g, b) > 15 && r - g > 15
     }
 
-    private fun mix(c: Int, d: Int, s: Float): Int {
-        var out = c and 0xFF000000.toInt()
+    private fun mix(color: Int, blurColor: Int, strength: Float): Int {
+        var out = color and 0xFF000000.toInt()
         for (shift in intArrayOf(16, 8, 0)) {
-            val a = c shr shift and 255
-            out = out or ((a + ((d shr shift and 255) - a) * s).toInt() shl shift)
+            val channel = color shr shift and 255
+            out = out or ((channel + ((blurColor shr shift and 255) - channel) * strength).toInt() shl shift)
         }
         return out
     }

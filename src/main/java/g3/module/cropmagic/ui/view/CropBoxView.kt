@@ -105,8 +105,8 @@ class CropBoxView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 val radius = 24 * resources.displayMetrics.density / m.mapRadius(1f)
-                val c = floatArrayOf(box.left, box.top, box.right, box.top, box.right, box.bottom, box.left, box.bottom)
-                corner = (0..3).firstOrNull { hypot(c[2 * it] - x, c[2 * it + 1] - y) < radius }
+                val corners = floatArrayOf(box.left, box.top, box.right, box.top, box.right, box.bottom, box.left, box.bottom)
+                corner = (0..3).firstOrNull { hypot(corners[2 * it] - x, corners[2 * it + 1] - y) < radius }
                     ?: if (box.contains(x, y)) MOVE else NONE
             }
             MotionEvent.ACTION_MOVE -> {
